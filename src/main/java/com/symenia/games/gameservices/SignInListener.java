@@ -1,0 +1,6 @@
+package com.symenia.games.gameservices;
+
+public interface SignInListener {
+	public void signInSucceeded();
+	public void signInFailed();
+}

@@ -1,0 +1,6 @@
+package com.symenia.gameservices;
+
+public interface InvitationWindowListener {
+	public void invitationCancelled();
+	public void invitationAccepted(String room);
+}

@@ -1,0 +1,7 @@
+package com.symenia.gameservices;
+
+public interface WaitingWindowListener {
+	public void onStartGame();
+	public void onRoomLeft();
+	public void onWindowDismissed();
+}
