@@ -370,7 +370,7 @@ public class BannerManager implements BannerInterface {
 		// Clearing the flag stops a load that finishes later from adding the image.
 		showBannerRequested = false;
 		if(houseAdImage != null && stage.getActors().contains(houseAdImage, true)){
-			stage.getActors().removeValue(houseAdImage, true);
+			houseAdImage.remove();
 		}
 	}
 

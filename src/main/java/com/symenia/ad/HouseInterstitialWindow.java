@@ -39,8 +39,8 @@ public class HouseInterstitialWindow extends Window {
 		@Override
 		public void run() {
 			if(getStage() != null && getStage().getActors().contains(getThis(), true)){
-				getStage().getActors().removeValue(getThis(), true);
-				getStage().getActors().removeValue(closeButton, true);
+				getThis().remove();
+				closeButton.remove();
 			}
 		}
 	};

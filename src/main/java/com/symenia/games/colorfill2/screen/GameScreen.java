@@ -162,9 +162,9 @@ public class GameScreen extends Screen {
 		cluePieces.clear();
 		// Popups from the previous stage may still be on the stage when moving straight to the
 		// next one.
-		stage.getActors().removeValue(stageCompleteWindow, true);
-		stage.getActors().removeValue(rateUsWindow, true);
-		stage.getActors().removeValue(maxCluesUsedWindow, true);
+		stageCompleteWindow.remove();
+		rateUsWindow.remove();
+		maxCluesUsedWindow.remove();
 		gameStatus = GameStatus.IN_PLAY;
 		// Reset before any piece is generated so the pieces of this stage start from a fresh
 		// scale.
@@ -647,7 +647,7 @@ public class GameScreen extends Screen {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				game.soundManager.playSound("sounds/button.mp3");
-				stage.getActors().removeValue(useClueWindow, true);
+				useClueWindow.remove();
 				gameStatus = GameStatus.IN_PLAY;
 			}
 		});
@@ -807,13 +807,13 @@ public class GameScreen extends Screen {
 	public void closeWindowAction() {
 		gameStatus = GameStatus.IN_PLAY;
 		game.soundManager.playSound("sounds/button.mp3");
-		stage.getActors().removeValue(useClueWindow, true);
-		stage.getActors().removeValue(noMoreCluesWindow, true);
-		stage.getActors().removeValue(purchaseCluesWindow, true);
-		stage.getActors().removeValue(pleaseWaitWindow, true);
-		stage.getActors().removeValue(purchaseCancelledWindow, true);
-		stage.getActors().removeValue(purchaseErrorWindow, true);
-		stage.getActors().removeValue(maxCluesUsedWindow, true);
+		useClueWindow.remove();
+		if (noMoreCluesWindow != null) noMoreCluesWindow.remove();
+		purchaseCluesWindow.remove();
+		pleaseWaitWindow.remove();
+		purchaseCancelledWindow.remove();
+		purchaseErrorWindow.remove();
+		maxCluesUsedWindow.remove();
 	}
 
 	/**
@@ -1101,7 +1101,7 @@ public class GameScreen extends Screen {
 			purchaseOkButton.addListener(new ClickListener() {
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
-					stage.getActors().removeValue(noMoreCluesWindow, true);
+					noMoreCluesWindow.remove();
 					openPurchaseCluesPopupAction();
 				}
 			});
@@ -1234,7 +1234,7 @@ public class GameScreen extends Screen {
 		// Every 15th completion replaces the complete popup with the rate-us popup, unless the app
 		// is already rated. Either button on that popup then moves on to the next stage.
 		if ((appRatedCounter % RATE_US_COUNTER) == 0 && !game.getAppRated()) {
-			stage.getActors().removeValue(stageCompleteWindow, true);
+			stageCompleteWindow.remove();
 			stage.addActor(rateUsWindow);
 		} else {
 			nextStageButton();
@@ -1261,7 +1261,7 @@ public class GameScreen extends Screen {
 	private void useClueButtonAction() {
 		game.soundManager.playSound("sounds/clue.mp3");
 		gameStatus = GameStatus.IN_PLAY;
-		stage.getActors().removeValue(useClueWindow, true);
+		useClueWindow.remove();
 		cluePieces.clear();
 		for (int i = 0; i < pieces.size(); i++) {
 			if(pieces.get(i).getStatus() == PieceStatus.IDLE) {
@@ -1294,7 +1294,7 @@ public class GameScreen extends Screen {
 	private void purchase5CluesButtonAction() {
 		game.soundManager.playSound("sounds/button.mp3");
 		gameStatus = GameStatus.PURCHASING;
-		stage.getActors().removeValue(purchaseCluesWindow, true);
+		purchaseCluesWindow.remove();
 		stage.addActor(pleaseWaitWindow);
 		// On success the new balance is saved first, then the clue flow reopens so the player can
 		// use one straight away. On error the game stays paused behind the error popup until it is
@@ -1303,14 +1303,14 @@ public class GameScreen extends Screen {
 			@Override
 			public void purchaseOk(String purchaseId) {
 				game.saveData.saveCluesCount(game.saveData.getCluesCount() + 5);
-				stage.getActors().removeValue(pleaseWaitWindow, true);
+				pleaseWaitWindow.remove();
 				gameStatus = GameStatus.PAUSED;
 				clueButtonAction();
 			}
 
 			@Override
 			public void purchaseError() {
-				stage.getActors().removeValue(pleaseWaitWindow, true);
+				pleaseWaitWindow.remove();
 				gameStatus = GameStatus.PAUSED;
 				stage.addActor(purchaseErrorWindow);
 			}
@@ -1320,20 +1320,20 @@ public class GameScreen extends Screen {
 	private void purchase20CluesButtonAction() {
 		game.soundManager.playSound("sounds/button.mp3");
 		gameStatus = GameStatus.PURCHASING;
-		stage.getActors().removeValue(purchaseCluesWindow, true);
+		purchaseCluesWindow.remove();
 		stage.addActor(pleaseWaitWindow);
 		game.iapManager.purchaseConsumable(IAPManager.SKU_20_CLUES, new IAPPurchaseListener() {
 			@Override
 			public void purchaseOk(String purchaseId) {
 				game.saveData.saveCluesCount(game.saveData.getCluesCount() + 20);
-				stage.getActors().removeValue(pleaseWaitWindow, true);
+				pleaseWaitWindow.remove();
 				gameStatus = GameStatus.PAUSED;
 				clueButtonAction();
 			}
 
 			@Override
 			public void purchaseError() {
-				stage.getActors().removeValue(pleaseWaitWindow, true);
+				pleaseWaitWindow.remove();
 				gameStatus = GameStatus.PAUSED;
 				stage.addActor(purchaseErrorWindow);
 			}
@@ -1343,7 +1343,7 @@ public class GameScreen extends Screen {
 	private void purchaseUnlimitedCluesButtonAction() {
 		game.soundManager.playSound("sounds/button.mp3");
 		gameStatus = GameStatus.PURCHASING;
-		stage.getActors().removeValue(purchaseCluesWindow, true);
+		purchaseCluesWindow.remove();
 		stage.addActor(pleaseWaitWindow);
 		// Non-consumable, so it is bought once; success stores the flag that skips the balance
 		// check in clueButtonAction().
@@ -1351,14 +1351,14 @@ public class GameScreen extends Screen {
 			@Override
 			public void purchaseOk(String purchaseId) {
 				game.saveData.saveUnlimitedCluesPurchased(true);
-				stage.getActors().removeValue(pleaseWaitWindow, true);
+				pleaseWaitWindow.remove();
 				gameStatus = GameStatus.PAUSED;
 				clueButtonAction();
 			}
 
 			@Override
 			public void purchaseError() {
-				stage.getActors().removeValue(pleaseWaitWindow, true);
+				pleaseWaitWindow.remove();
 				gameStatus = GameStatus.PAUSED;
 				stage.addActor(purchaseErrorWindow);
 			}
@@ -1368,14 +1368,14 @@ public class GameScreen extends Screen {
 	private void restoreUnlimitedCluesButtonAction() {
 		game.soundManager.playSound("sounds/button.mp3");
 		gameStatus = GameStatus.PURCHASING;
-		stage.getActors().removeValue(purchaseCluesWindow, true);
+		purchaseCluesWindow.remove();
 		stage.addActor(pleaseWaitWindow);
 		// With a non-null list, unlimited clues are granted if that SKU is in it, and the clue
 		// flow reopens either way.
 		game.iapManager.restorePurchases(new RestorePurchasesListener() {
 			@Override
 			public void purchasesRestored(List<PurchaseDataGO> purchasesList) {
-				stage.getActors().removeValue(pleaseWaitWindow, true);
+				pleaseWaitWindow.remove();
 				if (purchasesList != null) {
 					for (int i = 0; i < purchasesList.size(); i++) {
 						if (purchasesList.get(i).productId.equals(IAPManager.SKU_UNLIMITED_CLUES)) {
@@ -1388,7 +1388,7 @@ public class GameScreen extends Screen {
 
 			@Override
 			public void restorePurchasesFailed() {
-				stage.getActors().removeValue(pleaseWaitWindow, true);
+				pleaseWaitWindow.remove();
 				stage.addActor(purchaseErrorWindow);
 			}
 		});
@@ -1407,7 +1407,7 @@ public class GameScreen extends Screen {
 
 	private void maxCluesUsedButtonAction() {
 		game.soundManager.playSound("sounds/button.mp3");
-		stage.getActors().removeValue(maxCluesUsedWindow, true);
+		maxCluesUsedWindow.remove();
 		gameStatus = GameStatus.IN_PLAY;
 	}
 

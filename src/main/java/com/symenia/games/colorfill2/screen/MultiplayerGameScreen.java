@@ -266,13 +266,13 @@ public class MultiplayerGameScreen extends Screen {
 	 */
 	public void init() {
 		stage.addActor(pleaseWaitWindow);
-		stage.getActors().removeValue(gameOverWindow, true);
-		stage.getActors().removeValue(playerHasLeftGameWindow, true);
-		stage.getActors().removeValue(quitWindow, true);
-		stage.getActors().removeValue(errorWindow, true);
-		stage.getActors().removeValue(maxCluesUsedWindow, true);
-		stage.getActors().removeValue(useClueWindow, true);
-		stage.getActors().removeValue(noMoreCluesWindow, true);
+		gameOverWindow.remove();
+		playerHasLeftGameWindow.remove();
+		quitWindow.remove();
+		errorWindow.remove();
+		maxCluesUsedWindow.remove();
+		useClueWindow.remove();
+		noMoreCluesWindow.remove();
 		pieces.clear();
 		fixedPieces.clear();
 		gameStatus = MultiplayerGameStatus.WAITING_FOR_PLAYERS;
@@ -318,13 +318,13 @@ public class MultiplayerGameScreen extends Screen {
 	public void playerLeftRoom() {
 		gameStatus = MultiplayerGameStatus.WAITING;
 		playerHasLeftGameLabel.setText(game.textManager.getText("multiplayergamescreen.hasleftgame").replace("#", enemyDisplayName));
-		stage.getActors().removeValue(pleaseWaitWindow, true);
-		stage.getActors().removeValue(gameOverWindow, true);
-		stage.getActors().removeValue(quitWindow, true);
-		stage.getActors().removeValue(errorWindow, true);
-		stage.getActors().removeValue(maxCluesUsedWindow, true);
-		stage.getActors().removeValue(useClueWindow, true);
-		stage.getActors().removeValue(noMoreCluesWindow, true);
+		pleaseWaitWindow.remove();
+		gameOverWindow.remove();
+		quitWindow.remove();
+		errorWindow.remove();
+		maxCluesUsedWindow.remove();
+		useClueWindow.remove();
+		noMoreCluesWindow.remove();
 		stage.addActor(playerHasLeftGameWindow);
 		
 		// A peer leaving before the round is settled counts as a win for this player. After it is
@@ -470,7 +470,7 @@ public class MultiplayerGameScreen extends Screen {
 		}
 
 		gameStatus = MultiplayerGameStatus.IN_PLAY;
-		stage.getActors().removeValue(pleaseWaitWindow, true);
+		pleaseWaitWindow.remove();
 		
 		// The clue window is rebuilt for every stage, replacing the one from buildStage, and
 		// availableCluesLabel is replaced along with it.
@@ -492,7 +492,7 @@ public class MultiplayerGameScreen extends Screen {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				game.soundManager.playSound("sounds/button.mp3");
-				stage.getActors().removeValue(useClueWindow, true);
+				useClueWindow.remove();
 				gameStatus = MultiplayerGameStatus.IN_PLAY;
 			}
 
@@ -847,7 +847,7 @@ public class MultiplayerGameScreen extends Screen {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				game.soundManager.playSound("sounds/button.mp3");
-				stage.getActors().removeValue(noMoreCluesWindow, true);
+				noMoreCluesWindow.remove();
 				gameStatus = MultiplayerGameStatus.IN_PLAY;
 			}
 
@@ -1089,7 +1089,7 @@ public class MultiplayerGameScreen extends Screen {
 		// experience or a score point twice.
 		if(!stage.getActors().contains(gameOverWindow, true)) {
 			game.soundManager.playSound("sounds/levelComplete.mp3");
-			stage.getActors().removeValue(pleaseWaitWindow, true);
+			pleaseWaitWindow.remove();
 			gameOverLabel.setText(game.textManager.getText("multiplayergamescreen.youlost").replace("#", enemyDisplayName));
 			gameOverWindow.pack();
 			stage.addActor(gameOverWindow);
@@ -1114,7 +1114,7 @@ public class MultiplayerGameScreen extends Screen {
 		// Same guard as gameOver, so experience and the point are given at most once per round.
 		if(!stage.getActors().contains(gameOverWindow, true)) {
 			game.soundManager.playSound("sounds/levelComplete.mp3");
-			stage.getActors().removeValue(pleaseWaitWindow, true);
+			pleaseWaitWindow.remove();
 			gameOverLabel.setText(game.textManager.getText("multiplayergamescreen.youwon"));
 			gameOverWindow.pack();
 			stage.addActor(gameOverWindow);
@@ -1139,10 +1139,10 @@ public class MultiplayerGameScreen extends Screen {
 	 */
 	public void error() {
 		gameStatus = MultiplayerGameStatus.WAITING;
-		stage.getActors().removeValue(pleaseWaitWindow, true);
-		stage.getActors().removeValue(gameOverWindow, true);
-		stage.getActors().removeValue(quitWindow, true);
-		stage.getActors().removeValue(playerHasLeftGameWindow, true);
+		pleaseWaitWindow.remove();
+		gameOverWindow.remove();
+		quitWindow.remove();
+		playerHasLeftGameWindow.remove();
 		stage.addActor(errorWindow);
 	}
 
@@ -1158,7 +1158,7 @@ public class MultiplayerGameScreen extends Screen {
 			gameStatus = MultiplayerGameStatus.WAITING;
 			stage.addActor(quitWindow);
 		} else if (gameStatus == MultiplayerGameStatus.WAITING && stage.getActors().contains(quitWindow, true)) {
-			stage.getActors().removeValue(quitWindow, true);
+			quitWindow.remove();
 			gameStatus = MultiplayerGameStatus.IN_PLAY;
 		}
 	}
@@ -1182,7 +1182,7 @@ public class MultiplayerGameScreen extends Screen {
 	
 	private void maxCluesUsedButtonAction() {
 		game.soundManager.playSound("sounds/button.mp3");
-		stage.getActors().removeValue(maxCluesUsedWindow, true);
+		maxCluesUsedWindow.remove();
 		gameStatus = MultiplayerGameStatus.IN_PLAY;
 	}
 
@@ -1194,7 +1194,7 @@ public class MultiplayerGameScreen extends Screen {
 	private void useClueButtonAction() {
 		game.soundManager.playSound("sounds/clue.mp3");
 		gameStatus = MultiplayerGameStatus.IN_PLAY;
-		stage.getActors().removeValue(useClueWindow, true);
+		useClueWindow.remove();
 		cluePieces.clear();
 		for (int i = 0; i < pieces.size(); i++) {
 			if (pieces.get(i).getStatus() == PieceStatus.IDLE) {
@@ -1254,7 +1254,7 @@ public class MultiplayerGameScreen extends Screen {
 	
 	private void quitWindowCancelButtonAction() {
 		game.soundManager.playSound("sounds/button.mp3");
-		stage.getActors().removeValue(quitWindow, true);
+		quitWindow.remove();
 		gameStatus = MultiplayerGameStatus.IN_PLAY;
 	}
 	
@@ -1272,10 +1272,10 @@ public class MultiplayerGameScreen extends Screen {
 		game.soundManager.playSound("sounds/button.mp3");
 		
 		stage.addActor(pleaseWaitWindow);
-		stage.getActors().removeValue(gameOverWindow, true);
-		stage.getActors().removeValue(playerHasLeftGameWindow, true);
-		stage.getActors().removeValue(quitWindow, true);
-		stage.getActors().removeValue(errorWindow, true);
+		gameOverWindow.remove();
+		playerHasLeftGameWindow.remove();
+		quitWindow.remove();
+		errorWindow.remove();
 
 		pieces.clear();
 		gameStatus = MultiplayerGameStatus.WAITING_FOR_PLAYERS;

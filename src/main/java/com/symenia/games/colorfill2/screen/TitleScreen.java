@@ -319,7 +319,7 @@ public class TitleScreen extends Screen
 	private void quitPopupNoButton()
 	{
 		game.soundManager.playSound("sounds/button.mp3");
-		stage.getActors().removeValue(quitAppWindow, true);
+		quitAppWindow.remove();
 	}
 
 	@Override
@@ -373,7 +373,7 @@ public class TitleScreen extends Screen
 				if (stage.getActors().contains(quitAppWindow, true))
 				{
 					game.soundManager.playSound("sounds/button.mp3");
-					stage.getActors().removeValue(quitAppWindow, true);
+					quitAppWindow.remove();
 				}
 				else
 				{

@@ -1,0 +1,25 @@
+package com.cmcm.picks.gaid;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * A service connection whose a() waits for the bound service's binder.
+ */
+public class c implements ServiceConnection {
+    private final LinkedBlockingQueue<IBinder> binders = new LinkedBlockingQueue<IBinder>(1);
+
+    public void onServiceConnected(ComponentName name, IBinder service) {
+        binders.offer(service);
+    }
+
+    public void onServiceDisconnected(ComponentName name) {
+    }
+
+    public IBinder a() throws InterruptedException {
+        return binders.take();
+    }
+}

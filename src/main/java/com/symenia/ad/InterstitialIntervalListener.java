@@ -1,0 +1,5 @@
+package com.symenia.ad;
+
+public interface InterstitialIntervalListener {
+	public void interstitialIntervalObtained(int interstitialInterval);
+}

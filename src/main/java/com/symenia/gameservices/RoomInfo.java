@@ -1,0 +1,26 @@
+package com.symenia.gameservices;
+
+import java.util.List;
+
+public class RoomInfo {
+	private String creatorId;
+	private String description;
+	private int status;
+	private String participantId;
+	private List<ParticipantInfo> participants;
+	public void setCreatorId(String creatorId) {
+		this.creatorId = creatorId;
+	}
+	public void setDescription(String description) {
+		this.description = description;
+	}
+	public void setStatus(int status) {
+		this.status = status;
+	}
+	public void setParticipantId(String participantId) {
+		this.participantId = participantId;
+	}
+	public void setParticipants(List<ParticipantInfo> participants) {
+		this.participants = participants;
+	}
+}

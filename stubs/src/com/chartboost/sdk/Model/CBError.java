@@ -1,0 +1,7 @@
+// Stand-in for Chartboost's CBError: holds the impression error type the delegate receives.
+package com.chartboost.sdk.Model;
+
+public class CBError {
+	public enum CBImpressionError {
+	}
+}

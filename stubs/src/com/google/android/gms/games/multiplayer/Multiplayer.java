@@ -1,0 +1,9 @@
+// Stand-in for Play Games' Multiplayer: the extras of the multiplayer windows' results.
+package com.google.android.gms.games.multiplayer;
+
+public interface Multiplayer {
+	String EXTRA_PLAYERS = "players";
+	String EXTRA_MIN_AUTOMATCH_PLAYERS = "min_automatch_players";
+	String EXTRA_MAX_AUTOMATCH_PLAYERS = "max_automatch_players";
+	String EXTRA_INVITATION = "invitation";
+}
