@@ -25,6 +25,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
@@ -74,6 +75,8 @@ public class GameHost {
 	public final List<Intent> started = new ArrayList<>();
 	/** Windows the game opened for a result and that wait for an answer. */
 	public final List<IntentForResult> waiting = new ArrayList<>();
+	/** The device's language. */
+	public String language = "en";
 	/** The Play Store's billing service; a test may put a paid one here before boot(). */
 	public BillingServiceStandIn billing = new BillingServiceStandIn(RuntimeEnvironment.getApplication());
 	private final GL10 gl10 = (GL10) gl(GL10.class);
@@ -83,10 +86,12 @@ public class GameHost {
 	public GameHost boot() {
 		try {
 			AdConfigServer.start();
+		} catch (java.net.BindException e) {
+			// another host on this machine serves the same files
 		} catch (java.io.IOException e) {
 			throw new IllegalStateException(e);
 		}
-		RuntimeEnvironment.setQualifiers("w360dp-h640dp-xhdpi");
+		RuntimeEnvironment.setQualifiers(language + "-w360dp-h640dp-xhdpi");
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
 				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
 				new ComponentName("com.android.vending", "BillingService"), billing);
@@ -97,7 +102,8 @@ public class GameHost {
 		graphics.onSurfaceCreated(gl10, null);
 		graphics.onSurfaceChanged(gl10, WIDTH, HEIGHT);
 		game = (ColorFill2Game) activity.getApplicationListener();
-		for (int i = 0; i < 600 && (game.getScreen() == null || game.getScreen().getClass().getSimpleName().equals("LoadingScreen")); i++)
+		// assets load on a background thread in real time
+		for (long end = System.nanoTime() + 120_000_000_000L; System.nanoTime() < end && screenName().matches("none|LoadingScreen");)
 			frame();
 		frames(10);
 		return this;
@@ -182,17 +188,26 @@ public class GameHost {
 			purchase = request;
 			request.send();
 		}
-		for (IntentForResult r; (r = shadowOf(activity).getNextStartedActivityForResult()) != null;)
-			waiting.add(r);
-		for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null;) {
-			boolean forResult = false;
-			for (IntentForResult r : waiting)
-				forResult |= r.intent == i;
-			if (BillingServiceStandIn.ACTION_PURCHASE.equals(i.getAction()))
-				activity.onActivityResult(purchase.requestCode, billing.resultCode(), billing.resultData(i));
-			else if (!forResult)
-				started.add(i);
+		List<Intent> seen = new ArrayList<>();
+		for (IntentForResult r; (r = shadowOf(activity).getNextStartedActivityForResult()) != null;) {
+			seen.add(r.intent);
+			if (r.requestCode >= 0)
+				waiting.add(r);
+			else
+				startedActivity(r.intent);
 		}
+		for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null;) {
+			Intent started = i;
+			if (seen.stream().noneMatch(s -> s == started))
+				startedActivity(i);
+		}
+	}
+
+	private void startedActivity(Intent i) {
+		if (BillingServiceStandIn.ACTION_PURCHASE.equals(i.getAction()))
+			activity.onActivityResult(purchase.requestCode, billing.resultCode(), billing.resultData(i));
+		else
+			started.add(i);
 	}
 
 	/** Pauses and, when the activity is finishing, destroys it, drawing frames as the GL thread would. */
@@ -257,6 +272,13 @@ public class GameHost {
 		Actor a = find(text);
 		if (a == null)
 			throw new IllegalStateException("nothing shows \"" + text + "\"\n" + screenText());
+		for (Actor parent = a.getParent(); parent != null; parent = parent.getParent())
+			if (parent instanceof ScrollPane) {
+				// scrolled into view, as a player would
+				Vector2 p = a.localToActorCoordinates(((ScrollPane) parent).getActor(), new Vector2());
+				((ScrollPane) parent).scrollTo(p.x, p.y, a.getWidth(), a.getHeight(), true, true);
+				frames(60);
+			}
 		Vector2 c = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
 		tap(c.x, c.y);
 	}
@@ -344,7 +366,7 @@ public class GameHost {
 		if (a instanceof Window)
 			return "window \"" + ((Window) a).getTitleLabel().getText() + "\"";
 		if (a instanceof TextButton)
-			return "button \"" + ((TextButton) a).getText() + "\"" + (((Button) a).isDisabled() ? " (disabled)" : "");
+			return "button [" + drawableName(((Button) a).getStyle().up) + "] \"" + ((TextButton) a).getText() + "\"";
 		if (a instanceof ImageButton && ((ImageButton) a).getStyle().imageUp != null)
 			return "button [" + drawableName(((ImageButton) a).getStyle().imageUp) + "]";
 		if (a instanceof Button) {

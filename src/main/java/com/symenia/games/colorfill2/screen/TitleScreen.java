@@ -169,6 +169,7 @@ public class TitleScreen extends Screen
 			stage.addActor(controllerImage);
 			stage.addActor(achievementsButton);
 			stage.addActor(leaderboardButton);
+			stage.addActor(table);
 		}
 		stage.addActor(levelLabel);
 
