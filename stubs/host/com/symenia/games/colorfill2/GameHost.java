@@ -14,6 +14,8 @@ import android.view.MotionEvent;
 
 import com.android.vending.billing.BillingServiceStandIn;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.cmcm.adsdk.CMAdManager;
+import com.google.android.gms.ads.identifier.AdvertisingIdServiceStandIn;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.Rectangle;
@@ -76,6 +78,8 @@ public class GameHost {
 	public final List<IntentForResult> waiting = new ArrayList<>();
 	/** The Play Store's billing service; a test may put a paid one here before boot(). */
 	public BillingServiceStandIn billing = new BillingServiceStandIn(RuntimeEnvironment.getApplication());
+	/** Google Play services' advertising-ID service of this phone. */
+	public final AdvertisingIdServiceStandIn advertisingIds = new AdvertisingIdServiceStandIn();
 	private final GL10 gl10 = (GL10) gl(GL10.class);
 	private IntentSenderRequest purchase;
 
@@ -90,6 +94,7 @@ public class GameHost {
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
 				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
 				new ComponentName("com.android.vending", "BillingService"), billing);
+		playServices();
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 		graphics = (AndroidGraphics) activity.getGraphics();
@@ -101,6 +106,17 @@ public class GameHost {
 			frame();
 		frames(10);
 		return this;
+	}
+
+	/** The Play Store and Play services' advertising-ID service are installed; the ad SDK has the app's context. */
+	public void playServices() {
+		android.content.pm.PackageInfo store = new android.content.pm.PackageInfo();
+		store.packageName = "com.android.vending";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent("com.google.android.gms.ads.identifier.service.START").setPackage("com.google.android.gms"),
+				new ComponentName("com.google.android.gms", "AdvertisingIdService"), advertisingIds);
+		CMAdManager.applicationContext = RuntimeEnvironment.getApplication();
 	}
 
 	/** One frame of 1/60 s: the main looper runs what is due, then the game renders. */

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' InterstitialAd: loads at once and closes right after show, reporting on the main looper.
+// Stand-in for Google Mobile Ads' InterstitialAd: loads at once (or fails when the host says) and closes right after show, reporting on the main looper.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -6,6 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class InterstitialAd {
+	/** Host knob: the next load fails with this error code (then it is cleared). */
+	public static Integer nextLoadError;
+
 	final Handler handler = new Handler(Looper.getMainLooper());
 	AdListener adListener;
 	boolean loaded;
@@ -21,9 +24,17 @@ public class InterstitialAd {
 	}
 
 	public void loadAd(AdRequest request) {
+		final Integer error = nextLoadError;
+		nextLoadError = null;
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
+				if (error != null) {
+					if (adListener != null) {
+						adListener.onAdFailedToLoad(error);
+					}
+					return;
+				}
 				loaded = true;
 				if (adListener != null) {
 					adListener.onAdLoaded();
