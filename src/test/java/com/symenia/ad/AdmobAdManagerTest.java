@@ -28,7 +28,7 @@ public class AdmobAdManagerTest {
 		GameHost host = new GameHost().boot();
 		AdmobAdManager ads = new AdmobAdManager(host.activity);
 		final List<String> loaded = new ArrayList<>();
-		InterstitialAd.nextLoadError = 3;
+		InterstitialAd.failLoads = 1;
 		ads.initialize(new AdListener() {
 			@Override
 			public void adLoaded(float width, float height) {

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' InterstitialAd: loads at once (or fails when the host says) and closes right after show, reporting on the main looper.
+// Stand-in for Google Mobile Ads' InterstitialAd: loads at once and closes right after show, reporting on the main looper.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -6,9 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class InterstitialAd {
-	/** Host knob: the next load fails with this error code (then it is cleared). */
-	public static Integer nextLoadError;
-
+	/** Loads that fail (no fill) from now on, a test's knob. */
+	public static int failLoads;
 	final Handler handler = new Handler(Looper.getMainLooper());
 	AdListener adListener;
 	boolean loaded;
@@ -24,21 +23,16 @@ public class InterstitialAd {
 	}
 
 	public void loadAd(AdRequest request) {
-		final Integer error = nextLoadError;
-		nextLoadError = null;
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (error != null) {
-					if (adListener != null) {
-						adListener.onAdFailedToLoad(error);
-					}
+				if (failLoads > 0) {
+					failLoads--;
+					adListener.onAdFailedToLoad(3);
 					return;
 				}
 				loaded = true;
-				if (adListener != null) {
-					adListener.onAdLoaded();
-				}
+				adListener.onAdLoaded();
 			}
 		});
 	}
