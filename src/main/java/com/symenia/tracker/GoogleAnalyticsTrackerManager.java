@@ -52,10 +52,10 @@ public class GoogleAnalyticsTrackerManager implements TrackerInterface
 			public void run()
 			{
 				tracker.send(new HitBuilders.EventBuilder()
-				.setCategory(GoogleAnalyticsTrackerManager.this.category)
-				.setAction(GoogleAnalyticsTrackerManager.this.action)
-				.setLabel(GoogleAnalyticsTrackerManager.this.label)
-				.setValue(GoogleAnalyticsTrackerManager.this.value)
+				.setCategory(category)
+				.setAction(action)
+				.setLabel(label)
+				.setValue(value)
 				.build());
 			}
 		}).start();
@@ -70,7 +70,7 @@ public class GoogleAnalyticsTrackerManager implements TrackerInterface
 			public void run()
 			{
 				// The screen name stays set on the tracker and applies to later hits as well.
-				tracker.setScreenName(GoogleAnalyticsTrackerManager.this.screenName);
+				tracker.setScreenName(screenName);
 				tracker.send(new HitBuilders.AppViewBuilder().build());
 			}
 		}).start();
