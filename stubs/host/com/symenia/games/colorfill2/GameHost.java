@@ -5,8 +5,10 @@ package com.symenia.games.colorfill2;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -61,6 +63,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity.IntentSenderRequest;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameHost {
@@ -97,7 +100,7 @@ public class GameHost {
 		graphics.onSurfaceCreated(gl10, null);
 		graphics.onSurfaceChanged(gl10, WIDTH, HEIGHT);
 		game = (ColorFill2Game) activity.getApplicationListener();
-		for (int i = 0; i < 600 && (game.getScreen() == null || game.getScreen().getClass().getSimpleName().equals("LoadingScreen")); i++)
+		for (long end = System.nanoTime() + 60_000_000_000L; System.nanoTime() < end && (game.getScreen() == null || game.getScreen().getClass().getSimpleName().equals("LoadingScreen"));)
 			frame();
 		frames(10);
 		return this;
@@ -178,12 +181,11 @@ public class GameHost {
 
 	private void collectStarted() {
 		IntentSenderRequest request = shadowOf(activity).getLastIntentSenderRequest();
-		if (request != null && request != purchase) {
-			purchase = request;
-			request.send();
-		}
+		if (request != null)
+			purchase = request; // ShadowActivity has sent it already: its purchase screen starts below
 		for (IntentForResult r; (r = shadowOf(activity).getNextStartedActivityForResult()) != null;)
-			waiting.add(r);
+			if (r.requestCode >= 0 && !BillingServiceStandIn.ACTION_PURCHASE.equals(r.intent.getAction())) // plain starts have -1
+				waiting.add(r);
 		for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null;) {
 			boolean forResult = false;
 			for (IntentForResult r : waiting)
@@ -254,6 +256,12 @@ public class GameHost {
 
 	/** Taps the centre of the visible actor that find() gives. */
 	public void tap(String text) {
+		AlertDialog dialog = dialog();
+		if (dialog != null && text.equals(dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString())) {
+			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			frames(3);
+			return;
+		}
 		Actor a = find(text);
 		if (a == null)
 			throw new IllegalStateException("nothing shows \"" + text + "\"\n" + screenText());
@@ -263,6 +271,10 @@ public class GameHost {
 
 	public String screenText() {
 		StringBuilder out = new StringBuilder("screen: " + screenName() + (activity.isFinishing() ? " (activity finished)" : "") + "\n");
+		AlertDialog dialog = dialog();
+		if (dialog != null)
+			out.append("  android dialog \"" + shadowOf(dialog).getTitle() + "\": \"" + shadowOf(dialog).getMessage() + "\", button \""
+					+ dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText() + "\"\n");
 		if (!(game.getScreen() instanceof Screen))
 			return out.toString();
 		visit(((Screen) game.getScreen()).stage.getRoot(), a -> {
@@ -344,15 +356,16 @@ public class GameHost {
 		if (a instanceof Window)
 			return "window \"" + ((Window) a).getTitleLabel().getText() + "\"";
 		if (a instanceof TextButton)
-			return "button \"" + ((TextButton) a).getText() + "\"" + (((Button) a).isDisabled() ? " (disabled)" : "");
+			return "button \"" + ((TextButton) a).getText() + "\"" + (((Button) a).isDisabled() ? " (disabled)" : "")
+					+ (((Button) a).getStyle().up != null ? " [" + drawableName(((Button) a).getStyle().up) + "]" : "");
 		if (a instanceof ImageButton && ((ImageButton) a).getStyle().imageUp != null)
 			return "button [" + drawableName(((ImageButton) a).getStyle().imageUp) + "]";
 		if (a instanceof Button) {
-			Label label = null;
+			String labels = "";
 			for (Actor child : ((Button) a).getChildren())
 				if (child instanceof Label)
-					label = (Label) child;
-			return "button [" + drawableName(((Button) a).getStyle().up) + "]" + (label != null ? " \"" + label.getText() + "\"" : "");
+					labels += " \"" + ((Label) child).getText() + "\"";
+			return "button [" + drawableName(((Button) a).getStyle().up) + "]" + labels;
 		}
 		if (a instanceof Label)
 			return "label \"" + ((Label) a).getText() + "\"";
@@ -379,6 +392,47 @@ public class GameHost {
 					throw new IllegalStateException(e);
 				}
 		return "?";
+	}
+
+	// ---- single player ----
+
+	/** The Android alert dialog showing over the game (e.g. ShareManager's "not installed"), or null. */
+	public AlertDialog dialog() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	/** Drags piece i from the tray to its place in the solution, as a player who sees the shapes would. */
+	public void place(int i) {
+		float[] d = solutionDrag(i);
+		drag(d[0], d[1], d[2], d[3]);
+	}
+
+	/**
+	 * The drag (x1, y1, x2, y2) from piece i's tray cell to its solution (PieceGO.getCluePosition, in cells).
+	 * GameScreenInputProcessor puts the piece's bottom at the finger and its middle under it, then snaps
+	 * its corner to the nearest grid line: a quarter cell past the solution's corner snaps back onto it.
+	 */
+	public float[] solutionDrag(int i) {
+		Rectangle board = (Rectangle) field("boardRectangle");
+		PieceGO p = (PieceGO) ((List<?>) field("pieces")).get(i);
+		float cell = board.width / 10;
+		Rectangle tray = p.getStillRectangle();
+		return new float[] {tray.x + tray.width / 2, tray.y + tray.height / 2,
+				board.x + (p.getCluePosition().x + 0.25f) * cell + p.getPlayPolygon().getBoundingRectangle().width / 2,
+				board.y + (p.getCluePosition().y + 0.25f) * cell};
+	}
+
+	/** Installs an app that takes text shares (ACTION_SEND text/plain); before boot(), as ShareManager looks once. */
+	public void installApp(String packageName) {
+		ComponentName share = new ComponentName(packageName, packageName + ".Share");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(share);
+		try {
+			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(share,
+					new IntentFilter(Intent.ACTION_SEND, "text/plain"));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	// ---- the GPU stand-in ----
@@ -467,6 +521,15 @@ public class GameHost {
 		case "drag":
 			drag(Float.parseFloat(w[1]), Float.parseFloat(w[2]), Float.parseFloat(w[3]), Float.parseFloat(w[4]));
 			break;
+		case "place":
+			float[] d = solutionDrag(Integer.parseInt(w[1]));
+			System.out.printf("drag %.0f %.0f %.0f %.0f%n", d[0], d[1], d[2], d[3]);
+			drag(d[0], d[1], d[2], d[3]);
+			break;
+		case "install":
+			installApp(w[1]);
+			System.out.println("installed " + w[1] + " (the game looks for share apps when it starts: restart)");
+			break;
 		case "key":
 			key(w[1].equals("BACK") ? KeyEvent.KEYCODE_BACK : Integer.parseInt(w[1]));
 			break;
@@ -493,7 +556,7 @@ public class GameHost {
 		case "quit":
 			return false;
 		default:
-			System.out.println("actions: tap X Y | tap TEXT | drag X1 Y1 X2 Y2 | key BACK | wait [FRAMES] | sleep SECONDS"
+			System.out.println("actions: tap X Y | tap TEXT | drag X1 Y1 X2 Y2 | place I | install PACKAGE | key BACK | wait [FRAMES] | sleep SECONDS"
 					+ " | answer ok|cancel | started | restart | quit");
 		}
 		if (activity.isFinishing() && !activity.isDestroyed()) {
