@@ -193,7 +193,7 @@ public class GameHost {
 			if (BillingServiceStandIn.ACTION_PURCHASE.equals(i.getAction()))
 				activity.onActivityResult(purchase.requestCode, billing.resultCode(), billing.resultData(i));
 			else if (!forResult)
-				started.add(i);
+				started.add(new Intent(i)); // a copy, as the phone hands it over: ShareManager reuses one Intent
 		}
 	}
 
