@@ -19,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.utils.Timer;
 import com.google.android.gms.analytics.Tracker;
 import com.symenia.games.colorfill2.GameHost;
 import com.symenia.games.colorfill2.R;
@@ -29,6 +30,7 @@ import com.symenia.games.colorfill2.go.PieceGO;
 import com.symenia.games.colorfill2.playerlevel.PlayerLevelManager;
 import com.symenia.games.colorfill2.sound.SoundManager;
 import com.symenia.games.colorfill2.time.TimeHelper;
+import com.symenia.games.colorfill2.ui.LevelProgressBar;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -138,14 +140,19 @@ public class SinglePlayerTest {
 		return screen().pieces.get(i).getStatus();
 	}
 
-	/** Places every piece still in the tray. */
-	private void finish() {
-		boolean first = !host.game.isStageComplete(screen().stageType, screen().stagePieces, screen().stageNumber);
+	/**
+	 * Places every piece still in the tray, then waits as a player would for the experience bar to start filling
+	 * (0.75 s of real time after a first clear: frames here run faster than that).
+	 */
+	private void finish() throws Exception {
 		for (int i = 0; i < screen().pieces.size(); i++)
 			if (status(i) == PieceStatus.IDLE)
 				host.place(i);
-		if (first)
-			host.sleep(0.8f); // the experience bar starts filling
+		Field bar = GameScreen.class.getDeclaredField("levelProgressBar"), task = LevelProgressBar.class.getDeclaredField("experienceTask");
+		bar.setAccessible(true);
+		task.setAccessible(true);
+		for (int i = 0; i < 100 && ((Timer.Task) task.get(bar.get(screen()))).isScheduled(); i++)
+			host.sleep(0.05f);
 	}
 
 	private String text(String key) {
@@ -234,8 +241,7 @@ public class SinglePlayerTest {
 		assertEquals("Classic 4-2", label("titleLabel"));
 		finish();
 		assertEquals(2, host.game.playerLevelManager.getPlayerLevel());
-		host.sleep(1); // the experience bar fills, then shows the new level
-		host.frames(150);
+		host.frames(150); // the experience bar fills, then shows the new level
 		assertEquals("2", label("levelLabel"));
 		host.key(KeyEvent.KEYCODE_BACK);
 		assertEquals("StageSelectScreen", host.screenName());
