@@ -119,8 +119,8 @@ public class StartTest {
 		host.tap("Single player");
 		assertNotNull(host.find("\"20.0%\"")); // 1 of the 5 classic levels
 		host.tap("classicButton");
-		assertTrue(host.screenText().contains("button [levelComplete] \"2\""));
-		assertTrue(host.screenText().contains("button [levelButton] \"3\""));
+		assertTrue(host.screenText().contains("button \"2\" [levelComplete]"));
+		assertTrue(host.screenText().contains("button \"3\" [levelButton]"));
 		host.tap("3");
 		GameScreen game = (GameScreen) host.game.getScreen();
 		assertEquals(StageType.CLASSIC, game.stageType);
