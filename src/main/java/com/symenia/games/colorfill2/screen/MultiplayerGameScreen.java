@@ -271,7 +271,7 @@ public class MultiplayerGameScreen extends Screen {
 		quitWindow.remove();
 		errorWindow.remove();
 		maxCluesUsedWindow.remove();
-		useClueWindow.remove();
+		if (useClueWindow != null) useClueWindow.remove();
 		noMoreCluesWindow.remove();
 		pieces.clear();
 		fixedPieces.clear();
@@ -323,7 +323,7 @@ public class MultiplayerGameScreen extends Screen {
 		quitWindow.remove();
 		errorWindow.remove();
 		maxCluesUsedWindow.remove();
-		useClueWindow.remove();
+		if (useClueWindow != null) useClueWindow.remove();
 		noMoreCluesWindow.remove();
 		stage.addActor(playerHasLeftGameWindow);
 		

@@ -17,8 +17,10 @@ import java.util.Collections;
 import java.util.List;
 
 public class RealTimeMultiplayer {
-	/** Participant ids in every room: the peer's sorts before this player's. */
-	public static final String PEER = "peer", SELF = "self";
+	/** This player's participant id in every room. */
+	public static final String SELF = "self";
+	/** Host knob: the peer's participant id in the rooms opened next ("peer" sorts before SELF, "zpeer" after). */
+	public static String peerId = "peer";
 	/** Every message this player has sent (reliable or not), as UTF-8 text, in order (host and tests read it). */
 	public static final List<String> sent = new ArrayList<>();
 	private static Room room;
@@ -35,18 +37,19 @@ public class RealTimeMultiplayer {
 
 	// The invitation's id names the room it invites to; the peer made it.
 	public void join(GoogleApiClient client, RoomConfig roomConfig) {
-		open(client, roomConfig, roomConfig.invitationId, PEER);
+		open(client, roomConfig, roomConfig.invitationId, peerId);
 	}
 
 	private static void open(GoogleApiClient client, final RoomConfig c, String roomId, final String creatorId) {
 		Player me = Games.Players.getCurrentPlayer(client);
 		final Room r = new Room(roomId, creatorId);
 		r.participants.add(new Participant(SELF, me.getDisplayName(), me.getPlayerId()));
-		r.participants.add(new Participant(PEER, "Peer", "peer_player"));
+		final String peerNow = peerId;
+		r.participants.add(new Participant(peerNow, "Peer", "peer_player"));
 		room = r;
 		config = c;
 		post(() -> {
-			List<String> peer = Collections.singletonList(PEER);
+			List<String> peer = Collections.singletonList(peerNow);
 			if (creatorId.equals(SELF)) {
 				c.updateListener.onRoomCreated(GamesStatusCodes.STATUS_OK, r);
 				c.statusListener.onPeerJoined(r, peer);
@@ -56,7 +59,7 @@ public class RealTimeMultiplayer {
 			c.statusListener.onRoomConnecting(r);
 			c.statusListener.onConnectedToRoom(r);
 			c.statusListener.onPeersConnected(r, peer);
-			c.statusListener.onP2PConnected(PEER);
+			c.statusListener.onP2PConnected(peerNow);
 			r.status = Room.ROOM_STATUS_ACTIVE;
 			c.updateListener.onRoomConnected(GamesStatusCodes.STATUS_OK, r);
 		});
@@ -98,9 +101,10 @@ public class RealTimeMultiplayer {
 		final Room r = room;
 		final RoomConfig c = config;
 		if (r == null) return;
+		final String id = r.getParticipants().get(1).getParticipantId();
 		post(() -> {
-			List<String> peer = Collections.singletonList(PEER);
-			r.participants.removeIf(p -> p.getParticipantId().equals(PEER));
+			List<String> peer = Collections.singletonList(id);
+			r.participants.removeIf(p -> p.getParticipantId().equals(id));
 			c.statusListener.onPeersDisconnected(r, peer);
 			c.statusListener.onPeerLeft(r, peer);
 		});
