@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -32,6 +33,14 @@ import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.graphics.glutils.PixmapTextureData;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.achievement.Achievement;
+import com.google.android.gms.games.achievement.Achievements;
+import com.google.android.gms.games.leaderboard.Leaderboards;
+import com.google.android.gms.games.multiplayer.Invitation;
+import com.google.android.gms.games.multiplayer.Multiplayer;
+import com.google.android.gms.games.multiplayer.realtime.RealTimeMultiplayer;
 import com.symenia.games.colorfill2.go.PieceGO;
 import com.symenia.games.colorfill2.screen.Screen;
 import com.symenia.stubs.AdConfigServer;
@@ -452,6 +461,8 @@ public class GameHost {
 			} catch (RuntimeException e) {
 				System.out.println("! " + e);
 			}
+			for (String m : newlySent())
+				System.out.println("sent " + m.replaceAll("\\s+", " "));
 			System.out.print(screenText());
 		}
 	}
@@ -477,7 +488,8 @@ public class GameHost {
 			sleep(Float.parseFloat(w[1]));
 			break;
 		case "answer":
-			IntentForResult r = answer(w[1].equals("ok") ? android.app.Activity.RESULT_OK : android.app.Activity.RESULT_CANCELED, null);
+			IntentForResult r = w[1].equals("ok") ? answer(android.app.Activity.RESULT_OK, okResult(waiting.get(0).intent))
+					: answer(android.app.Activity.RESULT_CANCELED, null);
 			System.out.println("answered " + r.intent.getAction() + " with " + w[1]);
 			break;
 		case "started":
@@ -485,6 +497,18 @@ public class GameHost {
 				System.out.println("started " + i + (i.getExtras() != null ? " " + i.getExtras() : ""));
 			for (IntentForResult f : waiting)
 				System.out.println("waiting for an answer: " + f.intent);
+			break;
+		case "peer":
+			playPeer(java.util.Arrays.copyOfRange(w, 1, w.length));
+			break;
+		case "signin":
+			if (w[1].equals("fails"))
+				GoogleApiClient.nextConnectionResult = new ConnectionResult(null);
+			else
+				GoogleApiClient.nextConnectionHint = invitationHint(w[2]);
+			break;
+		case "services":
+			System.out.print(servicesText());
 			break;
 		case "restart":
 			finishActivity();
@@ -494,13 +518,63 @@ public class GameHost {
 			return false;
 		default:
 			System.out.println("actions: tap X Y | tap TEXT | drag X1 Y1 X2 Y2 | key BACK | wait [FRAMES] | sleep SECONDS"
-					+ " | answer ok|cancel | started | restart | quit");
+					+ " | answer ok|cancel | started | peer MESSAGE|leaves|id ID | signin fails|invited ID | services | restart | quit");
 		}
 		if (activity.isFinishing() && !activity.isDestroyed()) {
 			finishActivity();
 			System.out.println("the activity finished");
 		}
 		return true;
+	}
+
+	// ---- the Play Games peer and windows (multiplayer) ----
+
+	private int sentShown;
+
+	/** What a person picks when answering OK: a friend in the player picker, an invitation in the inbox. */
+	public Intent okResult(Intent window) {
+		if ("com.google.android.gms.games.SHOW_SELECT_OPPONENTS".equals(window.getAction()))
+			return new Intent().putStringArrayListExtra(Multiplayer.EXTRA_PLAYERS, new ArrayList<>(List.of("peer_player")));
+		if ("com.google.android.gms.games.SHOW_INVITATIONS".equals(window.getAction()))
+			return new Intent().putExtra(Multiplayer.EXTRA_INVITATION, new Invitation("invitation_1"));
+		return null;
+	}
+
+	/** A connection hint that carries an invitation, as when a launch comes from one. */
+	public static Bundle invitationHint(String invitationId) {
+		Bundle hint = new Bundle();
+		hint.putParcelable(Multiplayer.EXTRA_INVITATION, new Invitation(invitationId));
+		return hint;
+	}
+
+	/** The messages this player sent since the last call. */
+	public List<String> newlySent() {
+		List<String> all = RealTimeMultiplayer.sent;
+		List<String> news = new ArrayList<>(all.subList(Math.min(sentShown, all.size()), all.size()));
+		sentShown = all.size();
+		return news;
+	}
+
+	/** The peer's move: "leaves", "id ID" (its participant id in the rooms opened next) or a message such as PLAYER_READY@peer. */
+	public void playPeer(String... words) {
+		if (words[0].equals("leaves"))
+			RealTimeMultiplayer.peerLeaves();
+		else if (words[0].equals("id"))
+			RealTimeMultiplayer.peerId = words[1];
+		else
+			RealTimeMultiplayer.deliverFromPeer(String.join(" ", words).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		frames(3);
+	}
+
+	public String servicesText() {
+		// 666 is the id GooglePlayGameServicesManager gives the +1 button's layout.
+		StringBuilder out = new StringBuilder("signed in: " + game.gameServicesManager.isSignedIn() + ", +1 button shown: "
+				+ (activity.findViewById(666) != null) + "\n");
+		for (Achievement a : Achievements.all.values())
+			out.append("  achievement ").append(a.getAchievementId()).append(a.getState() == Achievement.STATE_UNLOCKED ? " unlocked" : "")
+					.append(a.getType() == Achievement.TYPE_INCREMENTAL ? " steps " + a.getCurrentSteps() : "").append('\n');
+		Leaderboards.scores.forEach((id, score) -> out.append("  leaderboard ").append(id).append(' ').append(score).append('\n'));
+		return out.toString();
 	}
 
 	public static void main(String[] args) {
