@@ -122,8 +122,8 @@ public class BannerManager implements BannerInterface {
 		});
 		
 		
-		// The providers come from this master file built in code. Only the entry whose app matches
-		// the package name is used.
+		// Without a master file at hand, the providers come from this one built in code. Only the
+		// entry whose app matches the package name is used.
 		MasterFileGO masterFile = new MasterFileGO();
 		masterFile.banner = new Array<MasterFileGO.AppConfigGO>();
 		masterFile.interstitial = new Array<MasterFileGO.AppConfigGO>();
@@ -153,6 +153,14 @@ public class BannerManager implements BannerInterface {
 		masterFile.interstitial.add(iosAppConfigGO);
 		
 		
+		// A master file at hand (cached, or fetched already) makes the providers; the built-in one then
+		// only refreshes them, as a later fetch does.
+		masterFileManager.getBannerMasterFileListener(new MasterFileManager.MasterFileListener() {
+			@Override
+			public void masterFileObtained(MasterFileGO masterFile) {
+				setProviders(masterFile);
+			}
+		});
 		this.setProviders(masterFile);
 	}
 	

@@ -144,6 +144,14 @@ public class InterstitialManager implements InterstitialInterface {
         masterFileGO.banner.add(iosAppConfigGO);
         masterFileGO.interstitial.add(iosAppConfigGO);
 
+        // A master file at hand (cached, or fetched already) makes the providers; the built-in one then
+        // only refreshes them, as a later fetch does.
+        masterFileManager.getInterstitialMasterFileListener(new MasterFileManager.MasterFileListener() {
+            @Override
+            public void masterFileObtained(MasterFileGO masterFile) {
+                setProviders(masterFile);
+            }
+        });
         setProviders(masterFileGO);
     }
 
