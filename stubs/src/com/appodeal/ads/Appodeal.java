@@ -16,6 +16,7 @@ public class Appodeal {
 	static int adTypes;
 	static boolean interstitialLoaded;
 	public static View banner;
+	public static int interstitialsShown;
 
 	public static void initialize(Activity activity, String appKey, int types) {
 		adTypes |= types;
@@ -68,6 +69,7 @@ public class Appodeal {
 			});
 		} else if (type == 1 && interstitialLoaded) {
 			interstitialLoaded = false;
+			interstitialsShown++;
 			post(new Runnable() {
 				@Override
 				public void run() {

@@ -5,8 +5,13 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.chartboost.sdk.Model.CBError;
+
 public class Chartboost {
 	static ChartboostDelegate delegate;
+	/** Caches that fail from now on, a test's knob. */
+	public static int failCaches;
+	public static int interstitialsShown;
 
 	public static void startWithAppId(Activity activity, String id, String signature) {
 	}
@@ -19,7 +24,10 @@ public class Chartboost {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				if (delegate != null) {
+				if (failCaches > 0) {
+					failCaches--;
+					delegate.didFailToLoadInterstitial(location, CBError.CBImpressionError.NO_AD_FOUND);
+				} else {
 					delegate.didCacheInterstitial(location);
 				}
 			}
@@ -27,6 +35,7 @@ public class Chartboost {
 	}
 
 	public static void showInterstitial(final String location) {
+		interstitialsShown++;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {

@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.view.View;
 
 public class AdView extends View {
+	/** Loads that fail (no fill) from now on, a test's knob. */
+	public static int failLoads;
 	AdSize adSize;
 	AdListener adListener;
 
@@ -29,7 +31,10 @@ public class AdView extends View {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				if (adListener != null) {
+				if (failLoads > 0) {
+					failLoads--;
+					adListener.onAdFailedToLoad(3);
+				} else {
 					adListener.onAdLoaded();
 				}
 			}

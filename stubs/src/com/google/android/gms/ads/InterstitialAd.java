@@ -6,6 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class InterstitialAd {
+	/** Loads that fail (no fill) from now on, a test's knob. */
+	public static int failLoads;
+	public static int interstitialsShown;
 	final Handler handler = new Handler(Looper.getMainLooper());
 	AdListener adListener;
 	boolean loaded;
@@ -24,10 +27,13 @@ public class InterstitialAd {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				loaded = true;
-				if (adListener != null) {
-					adListener.onAdLoaded();
+				if (failLoads > 0) {
+					failLoads--;
+					adListener.onAdFailedToLoad(3);
+					return;
 				}
+				loaded = true;
+				adListener.onAdLoaded();
 			}
 		});
 	}
@@ -41,6 +47,7 @@ public class InterstitialAd {
 			return;
 		}
 		loaded = false;
+		interstitialsShown++;
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
