@@ -7,12 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.android.vending.billing.BillingServiceStandIn;
+import com.appodeal.ads.Appodeal;
+import com.chartboost.sdk.Chartboost;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Intersector;
@@ -87,6 +94,7 @@ public class GameHost {
 			throw new IllegalStateException(e);
 		}
 		RuntimeEnvironment.setQualifiers("w360dp-h640dp-xhdpi");
+		playStore();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
 				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
 				new ComponentName("com.android.vending", "BillingService"), billing);
@@ -97,10 +105,20 @@ public class GameHost {
 		graphics.onSurfaceCreated(gl10, null);
 		graphics.onSurfaceChanged(gl10, WIDTH, HEIGHT);
 		game = (ColorFill2Game) activity.getApplicationListener();
-		for (int i = 0; i < 600 && (game.getScreen() == null || game.getScreen().getClass().getSimpleName().equals("LoadingScreen")); i++)
+		for (long end = System.nanoTime() + 60_000_000_000L; System.nanoTime() < end && (game.getScreen() == null || game.getScreen().getClass().getSimpleName().equals("LoadingScreen"));)
 			frame();
 		frames(10);
 		return this;
+	}
+
+	/** The Play Store app, which opens the market:// links (house ads) that Gdx.net.openURI resolves first. */
+	private static void playStore() {
+		ComponentName store = new ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataScheme("market");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(store);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(store, filter);
 	}
 
 	/** One frame of 1/60 s: the main looper runs what is due, then the game renders. */
@@ -305,7 +323,21 @@ public class GameHost {
 						tray.x, tray.y, tray.width, tray.height));
 			}
 		}
-		return out.toString();
+		return out.append(adsText()).toString();
+	}
+
+	/** The banner views the ad SDKs put at the bottom, over the game, and the interstitials they showed so far. */
+	private String adsText() {
+		StringBuilder out = new StringBuilder();
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		for (int i = 0; i < content.getChildCount(); i++) {
+			View v = content.getChildAt(i);
+			if (v == Appodeal.banner || v instanceof AdView)
+				out.append(String.format("  %s banner: %s, %d px high%n", v == Appodeal.banner ? "Appodeal" : "AdMob",
+						v.getVisibility() == View.VISIBLE ? "shown" : "hidden", v.getHeight()));
+		}
+		int a = Appodeal.interstitialsShown, g = InterstitialAd.interstitialsShown, c = Chartboost.interstitialsShown;
+		return out.append(a + g + c > 0 ? String.format("  interstitials shown: Appodeal %d, AdMob %d, Chartboost %d%n", a, g, c) : "").toString();
 	}
 
 	private Object field(String name) {
@@ -343,6 +375,8 @@ public class GameHost {
 	private String describe(Actor a) {
 		if (a instanceof Window)
 			return "window \"" + ((Window) a).getTitleLabel().getText() + "\"";
+		if (a instanceof com.badlogic.gdx.scenes.scene2d.ui.ScrollPane)
+			return "scroll pane";
 		if (a instanceof TextButton)
 			return "button \"" + ((TextButton) a).getText() + "\"" + (((Button) a).isDisabled() ? " (disabled)" : "");
 		if (a instanceof ImageButton && ((ImageButton) a).getStyle().imageUp != null)
