@@ -154,7 +154,7 @@ public class BannerManager implements BannerInterface {
 		
 		
 		// A master file at hand (cached, or fetched already) makes the providers; the built-in one then
-		// only refreshes them, as a later fetch does.
+		// only refreshes them, as a later fetch does from its own thread (so setProviders is synchronized).
 		masterFileManager.getBannerMasterFileListener(new MasterFileManager.MasterFileListener() {
 			@Override
 			public void masterFileObtained(MasterFileGO masterFile) {
@@ -164,7 +164,7 @@ public class BannerManager implements BannerInterface {
 		this.setProviders(masterFile);
 	}
 	
-	private void setProviders(MasterFileGO masterFileGO){
+	private synchronized void setProviders(MasterFileGO masterFileGO){
 		System.out.println("BannerManager: obtained Master File");
 		// If no entry matches the package name, adProviders stays empty and no banner provider is
 		// created.

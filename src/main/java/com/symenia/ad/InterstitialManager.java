@@ -145,7 +145,7 @@ public class InterstitialManager implements InterstitialInterface {
         masterFileGO.interstitial.add(iosAppConfigGO);
 
         // A master file at hand (cached, or fetched already) makes the providers; the built-in one then
-        // only refreshes them, as a later fetch does.
+        // only refreshes them, as a later fetch does from its own thread (so setProviders is synchronized).
         masterFileManager.getInterstitialMasterFileListener(new MasterFileManager.MasterFileListener() {
             @Override
             public void masterFileObtained(MasterFileGO masterFile) {
@@ -156,7 +156,7 @@ public class InterstitialManager implements InterstitialInterface {
     }
 
 
-    private void setProviders(MasterFileGO masterFileGO) {
+    private synchronized void setProviders(MasterFileGO masterFileGO) {
         for (int i = 0; i < masterFileGO.interstitial.size; i++) {
             // If several entries match the package, the last one wins. If none matches,
             // adProviders stays empty and no managers are created.
