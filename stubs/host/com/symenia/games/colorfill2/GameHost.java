@@ -516,19 +516,22 @@ public class GameHost {
 			break;
 		case "started":
 			for (Intent i : started)
-				System.out.println("started " + i + (i.getExtras() != null ? " " + i.getExtras() : ""));
+				System.out.println("started " + i + (i.getData() != null ? " " + i.getDataString() : "") + (i.getExtras() != null ? " " + i.getExtras() : ""));
 			for (IntentForResult f : waiting)
-				System.out.println("waiting for an answer: " + f.intent);
+				System.out.println("waiting for an answer: " + f.intent + (f.intent.getData() != null ? " " + f.intent.getDataString() : ""));
 			break;
 		case "restart":
 			finishActivity();
 			boot();
 			break;
+		case "adfail":
+			AdView.failLoads = InterstitialAd.failLoads = Chartboost.failCaches = Integer.parseInt(w[1]);
+			break;
 		case "quit":
 			return false;
 		default:
 			System.out.println("actions: tap X Y | tap TEXT | drag X1 Y1 X2 Y2 | key BACK | wait [FRAMES] | sleep SECONDS"
-					+ " | answer ok|cancel | started | restart | quit");
+					+ " | answer ok|cancel | started | restart | adfail N | quit");
 		}
 		if (activity.isFinishing() && !activity.isDestroyed()) {
 			finishActivity();
