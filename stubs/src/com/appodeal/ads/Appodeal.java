@@ -16,6 +16,7 @@ public class Appodeal {
 	static int adTypes;
 	static boolean interstitialLoaded;
 	public static View banner;
+	/** Interstitials shown so far, for the host's printout. */
 	public static int interstitialsShown;
 
 	public static void initialize(Activity activity, String appKey, int types) {

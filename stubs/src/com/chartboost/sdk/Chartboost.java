@@ -9,8 +9,9 @@ import com.chartboost.sdk.Model.CBError;
 
 public class Chartboost {
 	static ChartboostDelegate delegate;
-	/** Caches that fail from now on, a test's knob. */
+	/** The next caches that fail: the host's knob (tests, adfail). */
 	public static int failCaches;
+	/** Interstitials shown so far, for the host's printout. */
 	public static int interstitialsShown;
 
 	public static void startWithAppId(Activity activity, String id, String signature) {

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.view.View;
 
 public class AdView extends View {
-	/** Loads that fail (no fill) from now on, a test's knob. */
+	/** The next loads that fail (no fill): the host's knob (tests, adfail). */
 	public static int failLoads;
 	AdSize adSize;
 	AdListener adListener;

@@ -6,8 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class InterstitialAd {
-	/** Loads that fail (no fill) from now on, a test's knob. */
+	/** The next loads that fail (no fill): the host's knob (tests, adfail). */
 	public static int failLoads;
+	/** Interstitials shown so far, for the host's printout. */
 	public static int interstitialsShown;
 	final Handler handler = new Handler(Looper.getMainLooper());
 	AdListener adListener;
