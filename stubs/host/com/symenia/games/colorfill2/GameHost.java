@@ -14,8 +14,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.android.vending.billing.BillingServiceStandIn;
+import com.appodeal.ads.Appodeal;
+import com.chartboost.sdk.Chartboost;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.cmcm.adsdk.CMAdManager;
 import com.google.android.gms.ads.identifier.AdvertisingIdServiceStandIn;
@@ -126,11 +132,20 @@ public class GameHost {
 		return this;
 	}
 
-	/** The Play Store and Play services' advertising-ID service are installed; the ad SDK has the app's context. */
+	/**
+	 * The Play Store (which opens the market:// links that Gdx.net.openURI resolves first) and Play services'
+	 * advertising-ID service are installed; the ad SDK has the app's context.
+	 */
 	public void playServices() {
-		android.content.pm.PackageInfo store = new android.content.pm.PackageInfo();
-		store.packageName = "com.android.vending";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
+		android.content.pm.PackageInfo storePackage = new android.content.pm.PackageInfo();
+		storePackage.packageName = "com.android.vending";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(storePackage);
+		ComponentName store = new ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataScheme("market");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(store);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(store, filter);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
 				new Intent("com.google.android.gms.ads.identifier.service.START").setPackage("com.google.android.gms"),
 				new ComponentName("com.google.android.gms", "AdvertisingIdService"), advertisingIds);
@@ -355,7 +370,21 @@ public class GameHost {
 						tray.x, tray.y, tray.width, tray.height));
 			}
 		}
-		return out.toString();
+		return out.append(adsText()).toString();
+	}
+
+	/** The banner views the ad SDKs put at the bottom, over the game, and the interstitials they showed so far. */
+	private String adsText() {
+		StringBuilder out = new StringBuilder();
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		for (int i = 0; i < content.getChildCount(); i++) {
+			View v = content.getChildAt(i);
+			if (v == Appodeal.banner || v instanceof AdView)
+				out.append(String.format("  %s banner: %s, %d px high%n", v == Appodeal.banner ? "Appodeal" : "AdMob",
+						v.getVisibility() == View.VISIBLE ? "shown" : "hidden", v.getHeight()));
+		}
+		int a = Appodeal.interstitialsShown, g = InterstitialAd.interstitialsShown, c = Chartboost.interstitialsShown;
+		return out.append(a + g + c > 0 ? String.format("  interstitials shown: Appodeal %d, AdMob %d, Chartboost %d%n", a, g, c) : "").toString();
 	}
 
 	private Object field(String name) {
@@ -393,6 +422,8 @@ public class GameHost {
 	private String describe(Actor a) {
 		if (a instanceof Window)
 			return "window \"" + ((Window) a).getTitleLabel().getText() + "\"";
+		if (a instanceof com.badlogic.gdx.scenes.scene2d.ui.ScrollPane)
+			return "scroll pane";
 		if (a instanceof TextButton)
 			return "button \"" + ((TextButton) a).getText() + "\"" + (((Button) a).isDisabled() ? " (disabled)" : "")
 					+ (((Button) a).getStyle().up != null ? " [" + drawableName(((Button) a).getStyle().up) + "]" : "");
@@ -586,9 +617,9 @@ public class GameHost {
 			break;
 		case "started":
 			for (Intent i : started)
-				System.out.println("started " + i + (i.getExtras() != null ? " " + i.getExtras() : ""));
+				System.out.println("started " + i + (i.getData() != null ? " " + i.getDataString() : "") + (i.getExtras() != null ? " " + i.getExtras() : ""));
 			for (IntentForResult f : waiting)
-				System.out.println("waiting for an answer: " + f.intent);
+				System.out.println("waiting for an answer: " + f.intent + (f.intent.getData() != null ? " " + f.intent.getDataString() : ""));
 			break;
 		case "peer":
 			playPeer(java.util.Arrays.copyOfRange(w, 1, w.length));
@@ -606,12 +637,15 @@ public class GameHost {
 			finishActivity();
 			boot();
 			break;
+		case "adfail":
+			AdView.failLoads = InterstitialAd.failLoads = Chartboost.failCaches = Integer.parseInt(w[1]);
+			break;
 		case "quit":
 			return false;
 		default:
 			System.out.println("actions: tap X Y | tap TEXT | drag X1 Y1 X2 Y2 | place I | install PACKAGE | key BACK | wait [FRAMES]"
 					+ " | sleep SECONDS | answer ok|cancel | started | peer MESSAGE|leaves|id ID | signin fails|invited ID | services"
-					+ " | restart | quit");
+					+ " | adfail N | restart | quit");
 		}
 		if (activity.isFinishing() && !activity.isDestroyed()) {
 			finishActivity();
