@@ -88,11 +88,7 @@ public class AdsTest {
 
 	/** Boots (again) and closes the house interstitial with the back key. */
 	static GameHost bootPastHouseInterstitial(GameHost host) {
-		host.boot();
-		waitFor(host, () -> houseInterstitial(host) != null);
-		host.key(KeyEvent.KEYCODE_BACK);
-		host.frames(40);
-		return host;
+		return host.boot().closeHouseInterstitial();
 	}
 
 	static float paneY(GameHost host) {

@@ -52,6 +52,7 @@ import com.google.android.gms.games.leaderboard.Leaderboards;
 import com.google.android.gms.games.multiplayer.Invitation;
 import com.google.android.gms.games.multiplayer.Multiplayer;
 import com.google.android.gms.games.multiplayer.realtime.RealTimeMultiplayer;
+import com.symenia.games.colorfill2.enums.PieceStatus;
 import com.symenia.games.colorfill2.go.PieceGO;
 import com.symenia.games.colorfill2.screen.Screen;
 import com.symenia.stubs.AdConfigServer;
@@ -150,6 +151,18 @@ public class GameHost {
 				new Intent("com.google.android.gms.ads.identifier.service.START").setPackage("com.google.android.gms"),
 				new ComponentName("com.google.android.gms", "AdvertisingIdService"), advertisingIds);
 		CMAdManager.applicationContext = RuntimeEnvironment.getApplication();
+	}
+
+	/** On the first title screen, waits (up to 30 s) for the house interstitial to slide in and closes it with the back key. */
+	public GameHost closeHouseInterstitial() {
+		for (long end = System.nanoTime() + 30_000_000_000L; System.nanoTime() < end && screenName().equals("TitleScreen")
+				&& !game.interstitialManager.isHouseInterstitialLoaded();)
+			sleep(0.05f);
+		if (game.interstitialManager.isHouseInterstitialLoaded()) {
+			key(KeyEvent.KEYCODE_BACK);
+			frames(60);
+		}
+		return this;
 	}
 
 	/** One frame of 1/60 s: the main looper runs what is due, then the game renders. */
@@ -351,7 +364,7 @@ public class GameHost {
 					char c = '.';
 					for (int i = 0; i < pieces.size(); i++) {
 						PieceGO p = (PieceGO) pieces.get(i);
-						if (p.getStatus().name().equals("ON_BOARD") || p.getStatus().name().equals("CLUE") || p.isClue())
+						if (p.getStatus() == PieceStatus.ON_BOARD || p.getStatus() == PieceStatus.CLUE || p.isClue())
 							if (contains(p.getPlayPolygon(), x, y))
 								c = (char) ('0' + i % 10);
 					}

@@ -49,17 +49,7 @@ public class PlayGamesTest {
 
 	/** Launches the app and waits for the title screen, closing the house ad its first showing brings. */
 	private void launch() {
-		host.boot();
-		for (int i = 0; i < 300 && host.screenName().equals("LoadingScreen"); i++)
-			host.sleep(0.1f);
-		if (!host.screenName().equals("TitleScreen"))
-			return;
-		for (int i = 0; i < 100 && !host.game.interstitialManager.isHouseInterstitialLoaded(); i++)
-			host.sleep(0.1f);
-		if (host.game.interstitialManager.isHouseInterstitialLoaded()) {
-			host.key(KeyEvent.KEYCODE_BACK);
-			host.frames(60);
-		}
+		host.boot().closeHouseInterstitial();
 	}
 
 	private void restart() {

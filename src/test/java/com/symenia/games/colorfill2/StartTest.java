@@ -26,13 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 public class StartTest {
 	/** Boots and closes the house interstitial that slides in on the first title screen. */
 	private static GameHost title() {
-		GameHost host = new GameHost().boot();
-		for (long end = System.nanoTime() + 30_000_000_000L; System.nanoTime() < end
-				&& !host.game.interstitialManager.isHouseInterstitialLoaded();)
-			host.sleep(0.05f);
-		host.key(KeyEvent.KEYCODE_BACK);
-		host.frames(60);
-		return host;
+		return new GameHost().boot().closeHouseInterstitial();
 	}
 
 	@Test

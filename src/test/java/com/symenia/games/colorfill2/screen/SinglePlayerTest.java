@@ -82,11 +82,7 @@ public class SinglePlayerTest {
 	/** Boots and opens a stage from the title screen. */
 	private GameScreen open(String category) throws Exception {
 		Tracker.hits.clear();
-		host.boot();
-		for (int i = 0; i < 200 && !host.game.interstitialManager.isHouseInterstitialLoaded(); i++)
-			host.sleep(0.05f);
-		host.key(KeyEvent.KEYCODE_BACK); // closes the house ad
-		host.frames(40);
+		host.boot().closeHouseInterstitial();
 		host.tap("Single player");
 		if (host.find(category).localToStageCoordinates(new Vector2()).y < 0) { // scrolls the list up to it
 			host.drag(360, 200, 360, 700);
