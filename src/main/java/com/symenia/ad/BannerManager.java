@@ -153,15 +153,16 @@ public class BannerManager implements BannerInterface {
 		masterFile.interstitial.add(iosAppConfigGO);
 		
 		
-		// A master file at hand (cached, or fetched already) makes the providers; the built-in one then
-		// only refreshes them, as a later fetch does from its own thread (so setProviders is synchronized).
+		// A master file at hand (cached, or fetched already) makes the providers, and the built-in one
+		// is then not applied; a later fetch refreshes them from its own thread (so setProviders is synchronized).
 		masterFileManager.getBannerMasterFileListener(new MasterFileManager.MasterFileListener() {
 			@Override
 			public void masterFileObtained(MasterFileGO masterFile) {
 				setProviders(masterFile);
 			}
 		});
-		this.setProviders(masterFile);
+		if(masterFileManager.masterFileGO == null)
+			this.setProviders(masterFile);
 	}
 	
 	private synchronized void setProviders(MasterFileGO masterFileGO){

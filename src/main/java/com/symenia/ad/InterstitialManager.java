@@ -144,15 +144,17 @@ public class InterstitialManager implements InterstitialInterface {
         masterFileGO.banner.add(iosAppConfigGO);
         masterFileGO.interstitial.add(iosAppConfigGO);
 
-        // A master file at hand (cached, or fetched already) makes the providers; the built-in one then
-        // only refreshes them, as a later fetch does from its own thread (so setProviders is synchronized).
+        // A master file at hand (cached, or fetched already) makes the providers, and the built-in one
+        // is then not applied; a later fetch refreshes them from its own thread (so setProviders is synchronized).
         masterFileManager.getInterstitialMasterFileListener(new MasterFileManager.MasterFileListener() {
             @Override
             public void masterFileObtained(MasterFileGO masterFile) {
                 setProviders(masterFile);
             }
         });
-        setProviders(masterFileGO);
+        if (masterFileManager.masterFileGO == null) {
+            setProviders(masterFileGO);
+        }
     }
 
 

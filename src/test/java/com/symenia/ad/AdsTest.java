@@ -392,7 +392,7 @@ public class AdsTest {
 
 	@Test
 	public void admobInterstitialNamedInTheConfigurationIsShownAndRequestedAgainAfterClosing() throws Exception {
-		cacheMasterFile(new Object[] {}, new Object[] {"admob", 1});
+		cacheMasterFile(new Object[] {"appodeal", 1}, new Object[] {"admob", 1});
 		GameHost host = bootBeforeTheFetchAnswers(new ArrayList<Runnable>());
 		assertTrue(gameHasInterstitial(host));
 		playTwoStagesAfterAMinute(host);
@@ -403,7 +403,7 @@ public class AdsTest {
 
 	@Test
 	public void chartboostInterstitialNamedInTheConfigurationIsShownAndRequestedAgainAfterClosing() throws Exception {
-		cacheMasterFile(new Object[] {}, new Object[] {"chartboost", 1});
+		cacheMasterFile(new Object[] {"appodeal", 1}, new Object[] {"chartboost", 1});
 		GameHost host = bootBeforeTheFetchAnswers(new ArrayList<Runnable>());
 		assertTrue(gameHasInterstitial(host));
 		playTwoStagesAfterAMinute(host);
@@ -488,5 +488,21 @@ public class AdsTest {
 		assertEquals("appodeal", banners.providerName);
 		assertEquals(1, results.loaded);
 		assertEquals(0, results.errors);
+	}
+
+	@Test
+	public void aCachedMasterFilesPrioritiesAreNotOverriddenByTheBuiltInConfiguration() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		for (int i = 0; i < 20; i++) {
+			InterstitialManager interstitials = interstitials(activity, "chartboost", 1, "admob", 2, "appodeal", 3);
+			request(interstitials);
+			assertEquals("chartboost", interstitials.providerName);
+
+			cacheMasterFile(new Object[] {"admob", 1, "appodeal", 2}, new Object[] {});
+			BannerManager banners = new BannerManager(activity, new MasterFileManager(activity));
+			banners.onCreate();
+			banners.showBanner(new Results());
+			assertEquals("admob", banners.providerName);
+		}
 	}
 }
