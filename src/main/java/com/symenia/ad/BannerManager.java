@@ -339,9 +339,9 @@ public class BannerManager implements BannerInterface {
 								});
 								
 								// The image is only added if showHouseAd came before the load
-								// finished. Otherwise showHouseAd adds it later.
+								// finished, to the stage it was given. Otherwise showHouseAd adds it later.
 								if(showBannerRequested){
-									stage.addActor(houseAdImage);
+									BannerManager.this.stage.addActor(houseAdImage);
 									houseBannerListener.bannerLoaded((int)houseAdImage.getWidth(), (int)houseAdImage.getHeight());
 								}
 							}
@@ -363,6 +363,7 @@ public class BannerManager implements BannerInterface {
 	@Override
 	public void showHouseAd(Stage stage, BannerListener listener) {
 		this.houseBannerListener = listener;
+		this.stage = stage;
 		
 		if(houseAdImage != null){
 			// The image is recentred at the bottom, because this stage's width may differ from the

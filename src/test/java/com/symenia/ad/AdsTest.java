@@ -41,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -74,10 +73,9 @@ public class AdsTest {
 
 	/** Boots while the ad configuration server has not answered yet: its fetches stay queued in the returned list. */
 	static GameHost bootBeforeTheFetchAnswers(List<Runnable> fetches) {
-		ShadowPausedAsyncTask.overrideExecutor(fetches::add);
-		GameHost host = new GameHost().boot();
-		ShadowPausedAsyncTask.overrideExecutor(null);
-		return host;
+		GameHost host = new GameHost();
+		host.heldFetches = fetches;
+		return host.boot();
 	}
 
 	/** Runs frames until done, for what comes over the network (at most 5 s). */
@@ -226,6 +224,17 @@ public class AdsTest {
 			assertTrue(lastLink(host).endsWith("referrer=" + creative));
 			host.finishActivity();
 		}
+	}
+
+	@Test
+	public void houseBannerArrivingAfterTheTitleScreenShowsOnIt() {
+		List<Runnable> fetches = new ArrayList<>();
+		GameHost host = bootBeforeTheFetchAnswers(fetches);
+		for (Runnable fetch : fetches)
+			fetch.run();
+		host.closeHouseInterstitial();
+		waitFor(host, () -> host.find("downloaded image") != null);
+		assertEquals(0, host.find("downloaded image").getY(), 0.5f);
 	}
 
 	static HouseInterstitialWindow houseInterstitial(GameHost host) {

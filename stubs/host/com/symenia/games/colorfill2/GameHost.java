@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -83,6 +84,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity.IntentSenderRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameHost {
@@ -102,6 +104,9 @@ public class GameHost {
 	public BillingServiceStandIn billing = new BillingServiceStandIn(RuntimeEnvironment.getApplication());
 	/** Google Play services' advertising-ID service of this phone. */
 	public final AdvertisingIdServiceStandIn advertisingIds = new AdvertisingIdServiceStandIn();
+	/** Where boot() leaves the ad configuration fetches (and any other AsyncTask) begun while MainActivity starts, for a test to
+	 * run them later; when null they start once it has started, as a phone's network answers after that. */
+	public List<Runnable> heldFetches;
 	private final GL10 gl10 = (GL10) gl(GL10.class);
 	private IntentSenderRequest purchase;
 
@@ -119,7 +124,12 @@ public class GameHost {
 				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
 				new ComponentName("com.android.vending", "BillingService"), billing);
 		playServices();
+		List<Runnable> held = heldFetches != null ? heldFetches : new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		if (heldFetches == null)
+			held.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
 		activity = controller.get();
 		graphics = (AndroidGraphics) activity.getGraphics();
 		graphics.setGL20((GL20) gl(GL20.class));
@@ -394,7 +404,8 @@ public class GameHost {
 			View v = content.getChildAt(i);
 			if (v == Appodeal.banner || v instanceof AdView)
 				out.append(String.format("  %s banner: %s, %d px high%n", v == Appodeal.banner ? "Appodeal" : "AdMob",
-						v.getVisibility() == View.VISIBLE ? "shown" : "hidden", v.getHeight()));
+						v.getVisibility() != View.VISIBLE ? "hidden" : v instanceof AdView && !((AdView) v).hasAd ? "empty (no ad loaded)" : "shown",
+						v.getHeight()));
 		}
 		int a = Appodeal.interstitialsShown, g = InterstitialAd.interstitialsShown, c = Chartboost.interstitialsShown;
 		return out.append(a + g + c > 0 ? String.format("  interstitials shown: Appodeal %d, AdMob %d, Chartboost %d%n", a, g, c) : "").toString();

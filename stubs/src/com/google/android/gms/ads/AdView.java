@@ -9,6 +9,8 @@ import android.view.View;
 public class AdView extends View {
 	/** The next loads that fail (no fill): the host's knob (tests, adfail). */
 	public static int failLoads;
+	/** Whether an ad has loaded into this view (the host's printout). */
+	public boolean hasAd;
 	AdSize adSize;
 	AdListener adListener;
 
@@ -35,6 +37,7 @@ public class AdView extends View {
 					failLoads--;
 					adListener.onAdFailedToLoad(3);
 				} else {
+					hasAd = true;
 					adListener.onAdLoaded();
 				}
 			}
