@@ -454,6 +454,13 @@ public class AdsTest {
 		return manager;
 	}
 
+	static BannerManager banners(Activity activity, Object... providers) {
+		cacheMasterFile(providers, new Object[] {});
+		BannerManager manager = new BannerManager(activity, new MasterFileManager(activity));
+		manager.onCreate();
+		return manager;
+	}
+
 	static Results request(InterstitialManager manager) {
 		Results results = new Results();
 		manager.requestInterstitial(results);
@@ -487,9 +494,7 @@ public class AdsTest {
 		assertEquals(0, results.loaded);
 		assertEquals(1, results.errors);
 
-		cacheMasterFile(new Object[] {"admob", 1, "appodeal", 2}, new Object[] {});
-		BannerManager banners = new BannerManager(activity, new MasterFileManager(activity));
-		banners.onCreate();
+		BannerManager banners = banners(activity, "admob", 1, "appodeal", 2);
 		AdView.failLoads = 1;
 		results = new Results();
 		banners.showBanner(results);
@@ -507,9 +512,7 @@ public class AdsTest {
 			request(interstitials);
 			assertEquals("chartboost", interstitials.providerName);
 
-			cacheMasterFile(new Object[] {"admob", 1, "appodeal", 2}, new Object[] {});
-			BannerManager banners = new BannerManager(activity, new MasterFileManager(activity));
-			banners.onCreate();
+			BannerManager banners = banners(activity, "admob", 1, "appodeal", 2);
 			banners.showBanner(new Results());
 			assertEquals("admob", banners.providerName);
 		}
