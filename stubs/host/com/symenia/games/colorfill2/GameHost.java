@@ -208,7 +208,7 @@ public class GameHost {
 		}
 	}
 
-	private void touch(int action, float x, float y) {
+	public void touch(int action, float x, float y) {
 		long t = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(t, t, action, x, HEIGHT - y, 0);
 		graphics.getView().dispatchTouchEvent(event);

@@ -104,12 +104,18 @@ public class MainActivity extends AndroidApplication {
 		findViewById(android.R.id.content).requestFocusFromTouch();
 	}
 	@Override
-	public boolean onKeyDown(int keycode, KeyEvent e) {
+	public boolean onKeyDown(final int keycode, KeyEvent e) {
 		findViewById(android.R.id.content).requestFocus();
 		findViewById(android.R.id.content).requestFocusFromTouch();
-		// Keys go straight to the game's input processor, so the game must have set one before any
-		// key press.
-		Gdx.input.getInputProcessor().keyDown(keycode);
+		// Keys go to the game's input processor on the render thread, and are dropped while the game
+		// has set none.
+		Gdx.app.postRunnable(new Runnable() {
+			@Override
+			public void run() {
+				if (Gdx.input.getInputProcessor() != null)
+					Gdx.input.getInputProcessor().keyDown(keycode);
+			}
+		});
 		return super.onKeyDown(keycode, e);
 	}
 	@Override

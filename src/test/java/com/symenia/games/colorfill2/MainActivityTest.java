@@ -3,10 +3,13 @@ package com.symenia.games.colorfill2;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
+import android.view.KeyEvent;
+
 import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,5 +33,12 @@ public class MainActivityTest {
 		assertSame(field(activity, "shareInterface"), field(game, "shareInterface"));
 		assertSame(activity.googlePlayGameServicesManager, field(game.gameServicesManager, "gameServicesInterface"));
 		assertNotNull(game.gameParameters);
+	}
+
+	@Test
+	public void aKeyPressedBeforeTheGameTakesInputIsDropped() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// no frame has run yet, so the game has set no input processor
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 }

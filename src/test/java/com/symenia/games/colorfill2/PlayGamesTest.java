@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.WindowManager;
 
 import com.badlogic.gdx.math.Rectangle;
@@ -20,6 +21,7 @@ import com.google.android.gms.games.multiplayer.realtime.RealTimeMultiplayer;
 import com.symenia.games.colorfill2.enums.StageType;
 import com.symenia.games.colorfill2.gameservices.GameServicesManager;
 import com.symenia.games.colorfill2.go.PieceGO;
+import com.symenia.games.colorfill2.screen.MultiplayerGameScreen;
 
 import java.util.List;
 
@@ -364,6 +366,45 @@ public class PlayGamesTest {
 		if (chosen)
 			assertTrue(sent.get(1).startsWith("STAGE_INFO@stages/"));
 		assertEquals(chosen ? 2 : 0, pieces());
+	}
+
+	@Test
+	public void aPieceWhoseEdgeStartsInsideItsFirstColumnSnapsToThatColumn() throws Exception {
+		launch();
+		host.tap("Multiplayer");
+		quickMatch();
+		host.playPeer("HOST_INFO@{host:peer}");
+		host.playPeer("STAGE_INFO@stages/classics/4-1.json");
+		place(1); // at column 4
+		host.tap("refresh");
+		MultiplayerGameScreen screen = host.game.multiplayerGameScreen;
+		float cell = screen.boardRectangle.width / 10;
+		PieceGO piece = screen.pieces.get(1);
+		piece.setOffsetX(cell / 2); // its left edge half a cell into its first column, as a curve bulging left gives
+		Rectangle tray = piece.getStillRectangle();
+		host.touch(MotionEvent.ACTION_DOWN, tray.x + tray.width / 2, tray.y + tray.height / 2);
+		host.frame();
+		float x = screen.boardRectangle.x + cell / 4 + piece.getPlayPolygon().getBoundingRectangle().width / 2;
+		host.touch(MotionEvent.ACTION_MOVE, x, screen.boardRectangle.y + cell / 4); // a flick: that edge a quarter cell past the board's
+		host.touch(MotionEvent.ACTION_UP, x, screen.boardRectangle.y + cell / 4);
+		host.frames(3);
+		assertEquals(screen.boardRectangle.x + cell / 2, piece.getPlayPolygon().getBoundingRectangle().x, 0.5f);
+	}
+
+	@Test
+	public void aReplayClosesACluePopupLeftOpenWhenTheRoundEnded() throws Exception {
+		launch();
+		host.tap("Multiplayer");
+		quickMatch();
+		host.playPeer("HOST_INFO@{host:peer}");
+		host.playPeer("STAGE_INFO@stages/blocks/6-3.json");
+		host.tap("hint");
+		assertTrue(shows("Use a clue?"));
+		host.playPeer("PLAYER_WON_REQUIRES_ACKNOWLEDGEMENT@PLAYER_WON_REQUIRES_ACKNOWLEDGEMENT");
+		assertTrue(shows("Peer wins. You lost!"));
+		host.sleep(1);
+		host.tap("nextButton");
+		assertFalse(shows("Use a clue?"));
 	}
 
 	@Test

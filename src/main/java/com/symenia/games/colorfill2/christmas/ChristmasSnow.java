@@ -119,7 +119,7 @@ public class ChristmasSnow {
 			if (!rand.nextBoolean()) {
 				dropSpeed = DROP_SPEED - rand.nextFloat() * INTERVAL * DROP_SPEED;
 			}
-			flakeSize = FLAKE_SIZE + rand.nextFloat() * INTERVAL * WAVE_SPEED;
+			flakeSize = FLAKE_SIZE + rand.nextFloat() * INTERVAL * FLAKE_SIZE;
 			if (!rand.nextBoolean()) {
 				flakeSize = FLAKE_SIZE - rand.nextFloat() * INTERVAL * FLAKE_SIZE;
 			}

@@ -19,6 +19,8 @@ public class PolygonRegionGO extends PolygonRegion {
 	 * odd-length array throws ArrayIndexOutOfBoundsException on the last y.
 	 */
 	public void init(float[] vertices, short[] triangles) {
+		this.vertices = vertices;
+		this.triangles = triangles;
 		textureCoords = new float[vertices.length];
 		final float u = getRegion().getU();
 		final float v = getRegion().getV();

@@ -160,8 +160,8 @@ public class GameScreenInputProcessor implements InputProcessor {
     @Override
     public boolean touchUp(int screenX, int screenY, int pointer, int button) {
         screen.stage.touchUp(screenX, screenY, pointer, button);
-        // A release of any pointer, not only pointer 0, drops the selected piece.
-        if (screen.gameStatus == GameStatus.IN_PLAY) {
+        // Only a release of pointer 0, the one that picks pieces up, drops the selected piece.
+        if (screen.gameStatus == GameStatus.IN_PLAY && pointer == 0) {
             //if exist the selected piece
             if (screen.selectedPiece != null) {
                 screen.game.soundManager.playSound("sounds/dropPiece.mp3");
@@ -344,7 +344,7 @@ public class GameScreenInputProcessor implements InputProcessor {
 
             // boardPoints is indexed [column][row]: x is read along the first index and y along
             // the second. A left edge before the first column clamps to it.
-            if(pieceGO.getPlayPolygon().getBoundingRectangle().getX()<screen.boardPoints[0][0].x){
+            if(pieceGO.getPlayPolygon().getBoundingRectangle().getX()-pieceGO.getOffsetX()<screen.boardPoints[0][0].x){
                 cachePosX = screen.boardPoints[0][0].x;
             }else{
                 // Snaps to the nearer of the two grid lines around the edge, with ties going to

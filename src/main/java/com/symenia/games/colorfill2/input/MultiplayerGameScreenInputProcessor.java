@@ -104,7 +104,7 @@ public class MultiplayerGameScreenInputProcessor implements InputProcessor {
 	@Override
 	public boolean touchUp(int x, int y, int pointer, int button) {
 		screen.stage.touchUp(x, y, pointer, button);
-		if (screen.gameStatus == MultiplayerGameStatus.IN_PLAY) {
+		if (screen.gameStatus == MultiplayerGameStatus.IN_PLAY && pointer == 0) {
 			if (screen.selectedPiece != null) {
 				screen.game.soundManager.playSound("sounds/dropPiece.mp3");
 				if (screen.selectedPiece.isOverBoard()) {
@@ -270,7 +270,7 @@ public class MultiplayerGameScreenInputProcessor implements InputProcessor {
 		else {
 			// Find nearest node
 			// x
-			if (piece.getPlayPolygon().getBoundingRectangle().getX() < screen.boardPoints[0][0].x)
+			if (piece.getPlayPolygon().getBoundingRectangle().getX() - piece.getOffsetX() < screen.boardPoints[0][0].x)
 				cachePosX = screen.boardPoints[0][0].x;
 			else {
 				// boardPoints[i][0].x walks the columns. Of the two nodes that bracket the

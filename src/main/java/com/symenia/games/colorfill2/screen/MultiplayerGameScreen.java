@@ -1276,6 +1276,9 @@ public class MultiplayerGameScreen extends Screen {
 		playerHasLeftGameWindow.remove();
 		quitWindow.remove();
 		errorWindow.remove();
+		maxCluesUsedWindow.remove();
+		if (useClueWindow != null) useClueWindow.remove();
+		noMoreCluesWindow.remove();
 
 		pieces.clear();
 		gameStatus = MultiplayerGameStatus.WAITING_FOR_PLAYERS;

@@ -425,7 +425,7 @@ public class StageSelectScreen extends Screen {
                 game.setTrackerScreen("Mix Stages Select Screen");
                 break;
             case TRIANGLE:
-                game.setTrackerScreen("Triangle Stages Game Screen");
+                game.setTrackerScreen("Triangle Stages Select Screen");
                 break;
             case SPECIAL:
                 game.setTrackerScreen("Special Stages Select Screen");

@@ -73,6 +73,9 @@ public class SinglePlayerScreenButton extends Button {
 		pixmap.fill();
 		pixmap.setColor(Color.GREEN);
 		pixmap.fillRectangle(0, 0, (int)(128*tempPercentage/(float)100), 32);
+	    if(texture!=null){
+	    	texture.dispose();
+	    }
 	    texture = new Texture(pixmap);
 	    texture.setWrap(TextureWrap.ClampToEdge, TextureWrap.ClampToEdge);
 	    textureRegion.setTexture(texture);
