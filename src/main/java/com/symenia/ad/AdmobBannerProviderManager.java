@@ -21,7 +21,8 @@ public class AdmobBannerProviderManager extends BannerProviderManager{
 	
 	Activity activity;
 	
-	boolean visible;
+	// Visible by default, so a loaded banner shows unless setBannerVisible(false) came earlier.
+	boolean visible = true;
 	boolean adLoaded;
 	boolean initiated;
 	BannerListener bannerListener;
@@ -29,12 +30,12 @@ public class AdmobBannerProviderManager extends BannerProviderManager{
 	private void init() {
 		// Read on the calling thread. The rest of init is deferred to the UI thread.
 		bannerId = activity.getResources().getString(R.string.admob_banner_id);
+		// Set on the calling thread, so a second showBanner before the view is built does not
+		// build another one.
+		initiated = true;
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// Visible by default, so a loaded banner shows unless setBannerVisible(false) came
-				// earlier.
-				visible = true;
 				adView = new AdView(activity);
 				adRequest = new AdRequest.Builder().build();
 				adView.setAdSize(AdSize.SMART_BANNER);
@@ -67,8 +68,6 @@ public class AdmobBannerProviderManager extends BannerProviderManager{
 						LayoutParams.WRAP_CONTENT);
 				adParams.gravity = Gravity.BOTTOM;
 				activity.addContentView(adView, adParams);
-				
-				initiated = true;
 			}
 		});
 	}

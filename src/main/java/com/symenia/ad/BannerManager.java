@@ -75,7 +75,7 @@ public class BannerManager implements BannerInterface {
 				return -1;
 			if(arg0.priority > arg1.priority)
 				return 1;
-			if(MathUtils.random(arg0.probability + arg1.probability) <= arg0.probability) {
+			if(MathUtils.random((float) (arg0.probability + arg1.probability)) <= arg0.probability) {
 				return -1;
 			}
 			return 1;
@@ -253,8 +253,10 @@ public class BannerManager implements BannerInterface {
 				System.out.println("BannerManager: Successfully loaded banner from provider "+providerName);
 				bannerListener.bannerLoaded(bannerWidth, bannerHeight);
 				
-				//reorder priorities
+				//reorder priorities, keeping the index on the provider that shows
+				BannerProviderManager shown = adProviderManagers.get(selectedManagerIndex);
 				adProviderManagers.sort(bannerProviderManagerComparator);
+				selectedManagerIndex = adProviderManagers.indexOf(shown, true);
 			}
 			
 			@Override

@@ -67,9 +67,9 @@ public class InterstitialManager implements InterstitialInterface {
                 return 1;
             } else{
                 // Equal priorities are ordered by a weighted random draw, so each sort can reorder
-                // them. With probabilities 1 and 3 the draw is in 0..4, and the first manager goes
-                // ahead when it is at most 1, about one time in four.
-                if (MathUtils.random(providerManager1.probability + providerManager2.probability) <= providerManager1.probability) {
+                // them. With probabilities 1 and 3 the draw is in [0, 4), and the first manager goes
+                // ahead when it is at most 1, one time in four.
+                if (MathUtils.random((float) (providerManager1.probability + providerManager2.probability)) <= providerManager1.probability) {
                     return -1;
                 } else {
                     return 1;

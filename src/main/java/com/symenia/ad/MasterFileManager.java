@@ -63,8 +63,9 @@ public class MasterFileManager {
             protected Object doInBackground(String... params) {
                 System.out.println("MasterFileManager: Master File");
                 masterFileUri = activity.getString(R.string.master_file);
+                HttpURLConnection connection = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(masterFileUri).openConnection();
+                    connection = (HttpURLConnection) new URL(masterFileUri).openConnection();
                     connection.setRequestProperty("Content-Type", "application/json");
                     BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                     String stringResponse = "";
@@ -104,6 +105,10 @@ public class MasterFileManager {
 
                 }catch (Exception e){
                     e.printStackTrace();
+                }finally {
+                    if(connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 return null;
             }
@@ -195,6 +200,8 @@ public class MasterFileManager {
      */
     public void getInterstitialInterval(InterstitialIntervalListener interstitialIntervalListener){
         this.interstitialIntervalListener = interstitialIntervalListener;
+        // Read once, as the fetch may put a new master file in place meanwhile.
+        MasterFileGO masterFileGO = this.masterFileGO;
         if(masterFileGO != null){
             for(int i=0;i<masterFileGO.interstitial.size;i++){
                 if(masterFileGO.interstitial.get(i).app.equals(activity.getPackageName())){

@@ -505,6 +505,17 @@ public class AdsTest {
 	}
 
 	@Test
+	public void anAdmobBannerHiddenBeforeItsFirstShowingStaysHiddenWhenItLoads() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		BannerManager banners = banners(activity, "admob", 1);
+		banners.setBannerVisible(false);
+		banners.showBanner(new Results());
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		assertEquals(View.INVISIBLE, content.getChildAt(content.getChildCount() - 1).getVisibility());
+	}
+
+	@Test
 	public void aCachedMasterFilesPrioritiesAreNotOverriddenByTheBuiltInConfiguration() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		for (int i = 0; i < 20; i++) {

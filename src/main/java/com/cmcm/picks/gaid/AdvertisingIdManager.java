@@ -106,7 +106,7 @@ public class AdvertisingIdManager {
                     // A null or empty ID from the service keeps the previous values, including
                     // limitAdTracking.
                     if (!TextUtils.isEmpty(localAdvertisingId)) {
-                        synchronized (AdvertisingIdManager.this.advertisingId) {
+                        synchronized (AdvertisingIdManager.this) {
                             AdvertisingIdManager.this.advertisingId = localAdvertisingId;
                             AdvertisingIdManager.this.limitAdTracking = localLimitAdTracking;
                         }
