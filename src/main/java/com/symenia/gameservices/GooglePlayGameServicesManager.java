@@ -349,7 +349,7 @@ public class GooglePlayGameServicesManager implements GameServicesInterface, Gam
 		        RoomConfig roomConfig = roomConfigBuilder.build();
 		        Games.RealTimeMultiplayer.create(mHelper.getApiClient(), roomConfig);
 		        // The screen stays on while a room is in use. The flag is cleared only by
-		        // leaveRoom, and only when a room is known.
+		        // leaveRoom.
 		        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			}
 		});
@@ -360,8 +360,8 @@ public class GooglePlayGameServicesManager implements GameServicesInterface, Gam
 			public void run() {
 				if (room != null) {
 					Games.RealTimeMultiplayer.leave(mHelper.getApiClient(), getThis(), room.getRoomId());   
-					activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);					
 				}				
+				activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			}
 		});
 	}

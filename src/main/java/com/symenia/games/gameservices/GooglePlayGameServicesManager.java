@@ -155,7 +155,7 @@ public class GooglePlayGameServicesManager implements GameServicesInterface, Goo
 		            if (response == Activity.RESULT_OK) {
 		            	apiClient.connect();
 		            }
-		        } if (response == Activity.RESULT_CANCELED) {		        	
+		        } if (response != Activity.RESULT_OK) {		        	
 		        	loginInterface.connectionFailed();
 		        }
 		    } else if (request == RC_SELECT_PLAYERS) {
@@ -422,12 +422,13 @@ public class GooglePlayGameServicesManager implements GameServicesInterface, Goo
 			
 			@Override
 			public void run() {
-				// Does nothing until a room callback has stored a room. It clears the
-				// keep-screen-on flag set when creating or joining.
+				// Leaves only a room that a room callback has stored, and forgets it. It clears the
+				// keep-screen-on flag set when creating or joining, even when no room came.
 				if (room != null) {
 					Games.RealTimeMultiplayer.leave(apiClient, getThis(), room.getRoomId());
-					activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+					room = null;
 				}
+				activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			}
 		});
 		

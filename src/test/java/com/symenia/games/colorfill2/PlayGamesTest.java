@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.WindowManager;
@@ -136,6 +140,15 @@ public class PlayGamesTest {
 		host.tap("Multiplayer");
 		assertEquals("TitleScreen", host.screenName());
 		assertTrue(host.game.saveData.getUserCancelledSignIn());
+
+		host.game.setUserCancelledSignIn(false);
+		GoogleApiClient.nextConnectionResult = new ConnectionResult(
+				PendingIntent.getActivity(host.activity, 0, new Intent("SIGN_IN"), PendingIntent.FLAG_IMMUTABLE));
+		host.tap("Multiplayer");
+		host.activity.onActivityResult(shadowOf(host.activity).getLastIntentSenderRequest().requestCode, 10002, null); // sign-in failed
+		host.frames(3);
+		assertEquals("TitleScreen", host.screenName());
+		assertTrue("a failed resolution is a failed sign-in", host.game.saveData.getUserCancelledSignIn());
 
 		restart();
 		assertFalse("a launch after a failure does not sign in by itself", host.game.gameServicesManager.isSignedIn());
