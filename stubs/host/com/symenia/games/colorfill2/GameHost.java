@@ -208,7 +208,7 @@ public class GameHost {
 		}
 	}
 
-	public void touch(int action, float x, float y) {
+	private void touch(int action, float x, float y) {
 		long t = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(t, t, action, x, HEIGHT - y, 0);
 		graphics.getView().dispatchTouchEvent(event);
@@ -224,10 +224,15 @@ public class GameHost {
 	}
 
 	public void drag(float x1, float y1, float x2, float y2) {
+		drag(x1, y1, x2, y2, 10);
+	}
+
+	/** A drag whose finger is seen moving this many times on its way (1: a quick flick). */
+	public void drag(float x1, float y1, float x2, float y2, int moves) {
 		touch(MotionEvent.ACTION_DOWN, x1, y1);
 		frame();
-		for (int i = 1; i <= 10; i++) {
-			touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10);
+		for (int i = 1; i <= moves; i++) {
+			touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / moves, y1 + (y2 - y1) * i / moves);
 			frame();
 		}
 		touch(MotionEvent.ACTION_UP, x2, y2);

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 
 import com.android.vending.billing.BillingServiceStandIn;
 import com.badlogic.gdx.audio.Sound;
@@ -441,12 +440,8 @@ public class SinglePlayerTest {
 		PieceGO piece = screen().pieces.get(1);
 		piece.setOffsetX(cell / 2); // its left edge half a cell into its first column, as a curve bulging left gives
 		Rectangle tray = piece.getStillRectangle();
-		host.touch(MotionEvent.ACTION_DOWN, tray.x + tray.width / 2, tray.y + tray.height / 2);
-		host.frame();
-		float x = screen().boardRectangle.x + cell / 4 + piece.getPlayPolygon().getBoundingRectangle().width / 2;
-		host.touch(MotionEvent.ACTION_MOVE, x, screen().boardRectangle.y + cell / 4); // a flick: that edge a quarter cell past the board's
-		host.touch(MotionEvent.ACTION_UP, x, screen().boardRectangle.y + cell / 4);
-		host.frames(3);
+		host.drag(tray.x + tray.width / 2, tray.y + tray.height / 2, screen().boardRectangle.x + cell / 4 + piece.getPlayPolygon().getBoundingRectangle().width / 2,
+				screen().boardRectangle.y + cell / 4, 1); // a flick: that edge a quarter cell past the board's
 		assertEquals(screen().boardRectangle.x + cell / 2, corner(1).x, 0.5f);
 	}
 
