@@ -22,17 +22,16 @@ public class AdvertisingIdManager {
      * Returns a bound connection, or null when the Play Store package is missing, binding fails or
      * anything throws.
      */
-    static c connectToService(Context context) {
+    static AdvertisingIdServiceConnection connectToService(Context context) {
         try {
             // Throws NameNotFoundException when the package is absent, and the catch turns that
             // into a null result.
             context.getPackageManager().getPackageInfo("com.android.vending", 0);
-            c conn = new c();
+            AdvertisingIdServiceConnection conn = new AdvertisingIdServiceConnection();
             Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START");
             intent.setPackage("com.google.android.gms");
-            // Flag 1 is Context.BIND_AUTO_CREATE. On a false return nothing is bound, so null
-            // comes back without an unbind.
-            if (context.bindService(intent, conn, 1)) {
+            // On a false return nothing is bound, so null comes back without an unbind.
+            if (context.bindService(intent, conn, Context.BIND_AUTO_CREATE)) {
                 return conn;
             }
         } catch (Exception e) {
@@ -41,7 +40,7 @@ public class AdvertisingIdManager {
     }
 
     /**
-     * A null binder gives null. A local object of type b is returned as is; anything else is
+     * A null binder gives null. A local AdvertisingIdInterface is returned as is; anything else is
      * wrapped in Proxy and called over the binder.
      */
     public static IInterface asInterface(IBinder obj) {
@@ -49,7 +48,7 @@ public class AdvertisingIdManager {
             return null;
         }
         IInterface iin = obj.queryLocalInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
-        if (iin == null || !(iin instanceof b)) {
+        if (iin == null || !(iin instanceof AdvertisingIdInterface)) {
             return new Proxy(obj);
         }
         return iin;
@@ -71,16 +70,16 @@ public class AdvertisingIdManager {
         new Thread(new Runnable() {
             public void run() {
                 Context context = CMAdManager.getContext();
-                c conn = AdvertisingIdManager.connectToService(context);
+                AdvertisingIdServiceConnection conn = AdvertisingIdManager.connectToService(context);
                 if (conn != null) {
                     String localAdvertisingId = null;
                     boolean localLimitAdTracking = false;
                     // Every exit path unbinds. Unbind errors are swallowed so they cannot replace
                     // the outcome of the calls.
                     try {
-                        b adInfo = (b) AdvertisingIdManager.asInterface(conn.a());
-                        localAdvertisingId = adInfo.a();
-                        localLimitAdTracking = adInfo.a(false);
+                        AdvertisingIdInterface adInfo = (AdvertisingIdInterface) AdvertisingIdManager.asInterface(conn.getBinder());
+                        localAdvertisingId = adInfo.getId();
+                        localLimitAdTracking = adInfo.isLimitAdTrackingEnabled(false);
                         if (conn != null) {
                             try {
                                 context.unbindService(conn);
@@ -127,7 +126,7 @@ public class AdvertisingIdManager {
     }
 
 
-    private static class Proxy implements b {
+    private static class Proxy implements AdvertisingIdInterface {
         private IBinder remote;
 
         Proxy(IBinder remote) {
@@ -142,15 +141,14 @@ public class AdvertisingIdManager {
          * Parcels come from a pool and are recycled in finally, even when transact or
          * readException throws. readException rethrows an exception reported by the remote side.
          */
-        public String a() throws RemoteException {
+        public String getId() throws RemoteException {
             Parcel _data = Parcel.obtain();
             Parcel _reply = Parcel.obtain();
             try {
                 _data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
                 this.remote.transact(1, _data, _reply, 0);
                 _reply.readException();
-                String _result = _reply.readString();
-                return _result;
+                return _reply.readString();
             } finally {
                 _reply.recycle();
                 _data.recycle();
@@ -158,10 +156,10 @@ public class AdvertisingIdManager {
         }
 
         /**
-         * Unlike a(), this swallows failures and yields false. Any nonzero reply int reads as
+         * Unlike getId(), this swallows failures and yields false. Any nonzero reply int reads as
          * true.
          */
-        public boolean a(boolean isLimitAdTrackingEnabled) throws RemoteException {
+        public boolean isLimitAdTrackingEnabled(boolean isLimitAdTrackingEnabled) throws RemoteException {
             boolean _result = false;
             Parcel _data = Parcel.obtain();
             Parcel _reply = Parcel.obtain();

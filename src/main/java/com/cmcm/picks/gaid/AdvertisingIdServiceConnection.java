@@ -7,9 +7,9 @@ import android.os.IBinder;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * A service connection whose a() waits for the bound service's binder.
+ * A service connection whose getBinder() waits for the bound service's binder.
  */
-public class c implements ServiceConnection {
+public class AdvertisingIdServiceConnection implements ServiceConnection {
     private final LinkedBlockingQueue<IBinder> binders = new LinkedBlockingQueue<IBinder>(1);
 
     public void onServiceConnected(ComponentName name, IBinder service) {
@@ -19,7 +19,7 @@ public class c implements ServiceConnection {
     public void onServiceDisconnected(ComponentName name) {
     }
 
-    public IBinder a() throws InterruptedException {
+    public IBinder getBinder() throws InterruptedException {
         return binders.take();
     }
 }
