@@ -1,6 +1,7 @@
 package com.symenia.ad;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -72,7 +73,7 @@ public class AdmobAdManager implements AdInterface{
 				bannerAdView = new AdView (activity);
 				bannerAdView.setAdSize (adSize);
 				bannerAdView.setAdUnitId (publisherId);
-				bannerAdView.setBackgroundColor(0);
+				bannerAdView.setBackgroundColor(Color.TRANSPARENT);
 
 				interstitial = new InterstitialAd (activity);
 				interstitial.setAdUnitId (interstitialPublisherId);

@@ -1,6 +1,7 @@
 package com.symenia.ad;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -40,7 +41,7 @@ public class AdmobBannerProviderManager extends BannerProviderManager{
 				adRequest = new AdRequest.Builder().build();
 				adView.setAdSize(AdSize.SMART_BANNER);
 				adView.setAdUnitId(bannerId);
-				adView.setBackgroundColor(0);
+				adView.setBackgroundColor(Color.TRANSPARENT);
 				adView.setAdListener(new com.google.android.gms.ads.AdListener() {
 					@Override
 					public void onAdFailedToLoad(int errorCode){

@@ -13,7 +13,6 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.Json;
 
 import java.util.Comparator;
 import java.util.HashMap;
@@ -64,18 +63,18 @@ public class BannerManager implements BannerInterface {
 	
 	/**
 	 * Orders providers by ascending priority, so non-positive priorities sort first. Equal
-	 * priorities are ordered at random, weighted by probability: arg0 goes first when the draw
-	 * over the summed probabilities lands at or below its own probability.
+	 * priorities are ordered at random, weighted by probability: providerManager1 goes first when
+	 * the draw over the summed probabilities lands at or below its own probability.
 	 */
 	Comparator<BannerProviderManager> bannerProviderManagerComparator = new Comparator<BannerProviderManager>() {
 
 		@Override
-		public int compare(BannerProviderManager arg0, BannerProviderManager arg1) {
-			if(arg0.priority < arg1.priority) 
+		public int compare(BannerProviderManager providerManager1, BannerProviderManager providerManager2) {
+			if(providerManager1.priority < providerManager2.priority) 
 				return -1;
-			if(arg0.priority > arg1.priority)
+			if(providerManager1.priority > providerManager2.priority)
 				return 1;
-			if(MathUtils.random((float) (arg0.probability + arg1.probability)) <= arg0.probability) {
+			if(MathUtils.random((float) (providerManager1.probability + providerManager2.probability)) <= providerManager1.probability) {
 				return -1;
 			}
 			return 1;
@@ -93,8 +92,6 @@ public class BannerManager implements BannerInterface {
 		
 		prefs = activity.getSharedPreferences(activity.getPackageName()+".house_banner_params", Context.MODE_PRIVATE);
 		prefsEdit = prefs.edit();
-		
-		Json json = new Json();
 		
 		// The house file may arrive after requestHouseAd was called. In that case the stored stage
 		// is used to replay the request.
@@ -224,13 +221,13 @@ public class BannerManager implements BannerInterface {
 		// If the first provider has priority 0 and none has a positive priority, this returns
 		// without calling the listener.
 		if(lastPriority == 0){
-			boolean priority0Exists = false;
+			boolean hasProviders = false;
 			for (int i = 0; i < adProviderManagers.size; i++) {
 				if(adProviderManagers.get(i).priority > 0){
-					priority0Exists = true;
+					hasProviders = true;
 				}
 			}
-			if(!priority0Exists){
+			if(!hasProviders){
 				return;
 			}
 		}
@@ -320,7 +317,7 @@ public class BannerManager implements BannerInterface {
 						else
 							houseAdUrl = houseAdParams.androidParams.get(currIndex).adImageUrlHd;
 						
-						WebTexture webTextureFair = new WebTexture(houseAdUrl, new WebTextureListener() {
+						new WebTexture(houseAdUrl, new WebTextureListener() {
 							
 							@Override
 							public void webTextureLoaded(Texture texture,int pixmapWidth, int pixmapHeight) {

@@ -20,7 +20,6 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.Json;
 import com.symenia.games.colorfill2.MainActivity;
 
 import java.util.Comparator;
@@ -88,8 +87,6 @@ public class InterstitialManager implements InterstitialInterface {
         prefsEdit = prefs.edit();
 
         System.out.println("InterstitialManager: Initializing Interstitial Manager");
-
-        new Json();
 
         // The house file may arrive before or after requestHouseInterstitial. If a request came
         // first, it is replayed here with the stage stored at request time.

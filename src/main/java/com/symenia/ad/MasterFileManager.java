@@ -1,6 +1,7 @@
 package com.symenia.ad;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
@@ -12,7 +13,6 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Objects;
 
 public class MasterFileManager {
 
@@ -42,8 +42,8 @@ public class MasterFileManager {
         json = new Json();
         json.setOutputType(JsonWriter.OutputType.json);
         // Cache file name is derived from the package name, so each app built on this manager
-        // keeps its own copy. Mode 0 is private to the app.
-        prefs = activity.getSharedPreferences(activity.getPackageName() + ".banner_interstitial_master_file", 0);
+        // keeps its own copy.
+        prefs = activity.getSharedPreferences(activity.getPackageName() + ".banner_interstitial_master_file", Context.MODE_PRIVATE);
         prefsEdit = prefs.edit();
         // Load the last saved copies first, so listeners registered before the network fetch
         // finishes are still served immediately.
@@ -58,7 +58,7 @@ public class MasterFileManager {
     public void obtainMasterFile(){
         // The master file and the house file are fetched by two independent tasks. Neither waits
         // for the other, and either may finish first.
-        AsyncTask<String, Void, Object> task = new AsyncTask<String, Void, Object>() {
+        AsyncTask<String, Void, Object> masterFileTask = new AsyncTask<String, Void, Object>() {
             @Override
             protected Object doInBackground(String... params) {
                 System.out.println("MasterFileManager: Master File");
@@ -113,11 +113,11 @@ public class MasterFileManager {
                 return null;
             }
         };
-        task.execute("");
+        masterFileTask.execute("");
 
-        AsyncTask<String, Void, Objects> task2 = new AsyncTask<String, Void, Objects>() {
+        AsyncTask<String, Void, Object> houseFileTask = new AsyncTask<String, Void, Object>() {
             @Override
-            protected Objects doInBackground(String... params) {
+            protected Object doInBackground(String... params) {
                 HttpURLConnection connection = null;
                 try {
                     System.out.println("MasterFileManager: obtaining House Master File");
@@ -152,7 +152,7 @@ public class MasterFileManager {
                 return null;
             }
         };
-        task2.execute("");
+        houseFileTask.execute("");
     }
 
     /**

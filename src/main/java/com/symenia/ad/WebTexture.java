@@ -3,6 +3,7 @@ package com.symenia.ad;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.net.HttpStatus;
 import com.badlogic.gdx.graphics.Texture;
 
 /**
@@ -18,7 +19,7 @@ public class WebTexture {
 
 			@Override
 			public void handleHttpResponse(Net.HttpResponse httpResponse) {
-				if(httpResponse.getStatus().getStatusCode() != 200) {
+				if(httpResponse.getStatus().getStatusCode() != HttpStatus.SC_OK) {
 					System.out.println("WebTexture: HTTP " + httpResponse.getStatus().getStatusCode());
 					return;
 				}
