@@ -13,6 +13,7 @@ import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesActivityResultCodes;
 import com.google.android.gms.games.GamesStatusCodes;
 import com.google.android.gms.games.Player;
+import com.google.android.gms.games.leaderboard.LeaderboardVariant;
 import com.google.android.gms.games.leaderboard.Leaderboards;
 import com.google.android.gms.games.multiplayer.Invitation;
 import com.google.android.gms.games.multiplayer.ParticipantUtils;
@@ -295,7 +296,7 @@ public class GooglePlayGameServicesManager implements GameServicesInterface, Gam
 		// Loads the player's current score and submits the stored raw score plus the increment.
 		// With a stored 120 and an increment of 5 it submits 125. With no score or no result it
 		// submits the increment alone.
-		PendingResult<Leaderboards.LoadPlayerScoreResult> result = Games.Leaderboards.loadCurrentPlayerLeaderboardScore(mHelper.getApiClient(), leaderboardId, 2, 0);
+		PendingResult<Leaderboards.LoadPlayerScoreResult> result = Games.Leaderboards.loadCurrentPlayerLeaderboardScore(mHelper.getApiClient(), leaderboardId, LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC);
 		result.setResultCallback(new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
 			public void onResult(Leaderboards.LoadPlayerScoreResult result) {
 				if (result != null && result.getScore() != null) {					
@@ -466,35 +467,35 @@ public class GooglePlayGameServicesManager implements GameServicesInterface, Gam
 		
 	}
 
-	public void onPeerDeclined(Room room, List<String> arg1) {
+	public void onPeerDeclined(Room room, List<String> participantIds) {
 		this.room = room;
-		roomListener.onPeerDeclined(arg1);
+		roomListener.onPeerDeclined(participantIds);
 	}
 
-	public void onPeerInvitedToRoom(Room room, List<String> arg1) {
+	public void onPeerInvitedToRoom(Room room, List<String> participantIds) {
 		this.room = room;
-		roomListener.onPeerInvitedToRoom(arg1);	
+		roomListener.onPeerInvitedToRoom(participantIds);	
 	}
 
 	private String participantId;
-	public void onPeerJoined(Room room, List<String> arg1) {
+	public void onPeerJoined(Room room, List<String> participantIds) {
 		this.room = room;
-		roomListener.onPeerJoined(arg1);		
+		roomListener.onPeerJoined(participantIds);		
 	}
 
-	public void onPeerLeft(Room room, List<String> arg1) {
+	public void onPeerLeft(Room room, List<String> participantIds) {
 		this.room = room;
-		roomListener.onPeerLeft(arg1);		
+		roomListener.onPeerLeft(participantIds);		
 	}
 
-	public void onPeersConnected(Room room, List<String> arg1) {
+	public void onPeersConnected(Room room, List<String> participantIds) {
 		this.room = room;
-		roomListener.onPeersConnected(arg1);
+		roomListener.onPeersConnected(participantIds);
 	}
 
-	public void onPeersDisconnected(Room room, List<String> arg1) {
+	public void onPeersDisconnected(Room room, List<String> participantIds) {
 		this.room = room;
-		roomListener.onPeersDisconnected(arg1);		
+		roomListener.onPeersDisconnected(participantIds);		
 	}
 
 	/**
@@ -558,7 +559,7 @@ public class GooglePlayGameServicesManager implements GameServicesInterface, Gam
 						// There is one send per participant other than participantId, so the
 						// listener fires once per recipient.
 						Games.RealTimeMultiplayer.sendReliableMessage(mHelper.getApiClient(), new RealTimeMultiplayer.ReliableMessageSentCallback() {						
-							public void onRealTimeMessageSent(int statusCode, int arg1, String recipientParticipantId) {								
+							public void onRealTimeMessageSent(int statusCode, int tokenId, String recipientParticipantId) {								
 								if (statusCode == GamesStatusCodes.STATUS_OK) {
 									listener.messageSent(recipientParticipantId);									
 								}

@@ -22,7 +22,7 @@ public class TextManager
 		FileHandle file;
 		if(languageFile == null || !languageFile.exists())
 		{
-			file = Gdx.files.internal("texts/texts_en.json");
+			file = Gdx.files.internal("texts/texts_" + DEFAULT_LANGUAGE + ".json");
 		}
 		else
 		{

@@ -124,9 +124,9 @@ public class GooglePlayGameServicesManager implements GameServicesInterface, Goo
 	    plusOneButtonLayout.addView(plusOneButton);
 	    // Offsets the button 5% of the width from the left and 70% of the height from the top. On
 	    // a 1280x720 display that is 64 and 504 pixels.
-	    plusOneButtonLayout.setPadding((int)((float)windowWidth*0.05f), (int)((float)windowHeight*0.7f), 0, 0);
+	    plusOneButtonLayout.setPadding((int)(windowWidth*0.05f), (int)(windowHeight*0.7f), 0, 0);
 	    // The fixed id lets showPlusOneButton tell whether the layout is already attached.
-	    plusOneButtonLayout.setId(new Integer(666));
+	    plusOneButtonLayout.setId(666);
 	    
 	    plusOneButton.initialize(URL, 0);
 	    	    
@@ -186,7 +186,7 @@ public class GooglePlayGameServicesManager implements GameServicesInterface, Goo
 		    	} else {
 		    		Bundle extras = data.getExtras();
 		    		// The accepted invitation is read from the result, not from the stored field.
-		    		Invitation invitation = (Invitation) extras.getParcelable(Multiplayer.EXTRA_INVITATION);
+		    		Invitation invitation = extras.getParcelable(Multiplayer.EXTRA_INVITATION);
 		    		invitationWindowListener.invitationAccepted(invitation.getInvitationId());		    		
 		    	}
 		    }
@@ -250,8 +250,7 @@ public class GooglePlayGameServicesManager implements GameServicesInterface, Goo
 						try {
 							Achievement achievement = achievementIterator.next();
 							AchievementGO achievementGO = new AchievementGO();
-							String achievementId = activity.getResources().getString(activity.getResources().getIdentifier(achievement.getAchievementId(), "string", activity.getPackageName()));
-							achievementGO.achievementId = achievementId; 
+							achievementGO.achievementId = activity.getResources().getString(activity.getResources().getIdentifier(achievement.getAchievementId(), "string", activity.getPackageName()));
 							// Step counts are copied only for incremental achievements.
 							if (achievement.getType() == Achievement.TYPE_INCREMENTAL) achievementGO.currentSteps = achievement.getCurrentSteps();
 							achievementGO.description = achievement.getDescription();
