@@ -60,7 +60,7 @@ public class MainActivity extends AndroidApplication {
         
 		iapInterface = new GooglePlayIAPManager(this);
 		trackerInterface = new GoogleAnalyticsTrackerManager("UA-00000000-0", this);
-		rateUsInterface = new RateUsManager(0,this);
+		rateUsInterface = new RateUsManager(RateUsManager.STORE_GOOGLE_PLAY,this);
 		shareInterface = new ShareManager(this);
 		googlePlayGameServicesManager = new GooglePlayGameServicesManager(this);
 		

@@ -48,7 +48,7 @@ public class PiecesGenerator {
 		PieceGO piece = new PieceGO();
 		FloatArray floatArray = new FloatArray();
 		for(int n=0;n<sourcePolygon.getV().size();n++){
-			PolygonComponentGO component = (PolygonComponentGO) sourcePolygon.getV().get(n);
+			PolygonComponentGO component = sourcePolygon.getV().get(n);
 			// A component without V is a cubic Bezier from O through P1 and P2 to D. A component
 			// with V adds one vertex.
 			if(component.getV()==null){

@@ -71,10 +71,9 @@ public class GameServicesManager {
 
     /**
      * Called once per finished single-player stage. Each incremental achievement has its own
-     * target, so one finish adds 1 to all five counters. stageIndex and gotHintsCount are not read
-     * here.
+     * target, so one finish adds 1 to all five counters. pieces and level are not read here.
      */
-    public void offlineStageComplete(StageType stageType, int stageIndex, int gotHintsCount, long totalMapTime) {
+    public void offlineStageComplete(StageType stageType, int pieces, int level, long totalMapTime) {
         if (gameServicesInterface != null && gameServicesInterface.isConnected()) {
             //de 10 a 1000 juegos offline (incremental)
             gameServicesInterface.incrementAchievement(ACHIEVEMENT_10_OFFLINE_GAMES, 1);

@@ -72,7 +72,7 @@ public class SinglePlayerScreenButton extends Button {
 		pixmap.setColor(Color.BLACK);
 		pixmap.fill();
 		pixmap.setColor(Color.GREEN);
-		pixmap.fillRectangle(0, 0, (int)(128*tempPercentage/(float)100), 32);
+		pixmap.fillRectangle(0, 0, (int)(128*tempPercentage/100), 32);
 	    if(texture!=null){
 	    	texture.dispose();
 	    }
@@ -96,7 +96,7 @@ public class SinglePlayerScreenButton extends Button {
 		pixmap.setColor(Color.BLACK);
 		pixmap.fill();
 		pixmap.setColor(Color.GREEN);
-		pixmap.fillRectangle(0, 0, (int)(128*tempPercentage/(float)100), 32);
+		pixmap.fillRectangle(0, 0, (int)(128*tempPercentage/100), 32);
 	    texture = new Texture(pixmap);
 	    texture.setWrap(TextureWrap.ClampToEdge, TextureWrap.ClampToEdge);
 	    textureRegion.setTexture(texture);
