@@ -175,22 +175,22 @@ public class GameScreenInputProcessor implements InputProcessor {
                     // The drop is undone (back to IDLE) if the piece overlaps a placed or dragged
                     // piece, or any fixed piece, by at least 4 units. Idle pieces never block a
                     // drop.
-                    boolean mergeSuccess = false;
+                    boolean backToIdle = false;
                     for (int i = 0; i < screen.pieces.size(); i++) {
                         if (screen.pieces.get(i) != screen.selectedPiece && screen.pieces.get(i).getStatus() != PieceStatus.IDLE) {
                             if (intersectPieces(screen.selectedPiece, screen.pieces.get(i))) {
-                                mergeSuccess = true;
+                                backToIdle = true;
                                 break;
                             }
                         }
                     }
                     for (int i = 0; i < screen.fixedPieces.size(); i++) {
                         if (intersectPieces(screen.selectedPiece, screen.fixedPieces.get(i))) {
-                            mergeSuccess = true;
+                            backToIdle = true;
                             break;
                         }
                     }
-                    if (mergeSuccess) {
+                    if (backToIdle) {
                         screen.selectedPiece.setStatus(PieceStatus.IDLE);
                     }
                 } else {

@@ -35,7 +35,6 @@ import com.symenia.iap.ProductGO;
 import com.symenia.iap.PurchaseDataGO;
 import com.symenia.iap.RestorePurchasesListener;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -226,22 +225,15 @@ public class GameScreen extends Screen {
 		titleLabel.setBounds(16, boardRectangle.y + boardRectangle.height + 128,
 				250, 70);
 
-		// This local shadows the time field; the field was zeroed just above and keeps the play
-		// timer.
-		float time = game.getHighScore(stageType, stagePieces, stageNumber);
+		float bestTime = game.getHighScore(stageType, stagePieces, stageNumber);
 		bestTimeLabel.setText(game.textManager.getText("gamescreen.highscore").replace("#",
-						TimeHelper.formatTime((long) (time * 1000))));
+						TimeHelper.formatTime((long) (bestTime * 1000))));
 
 		// Board size comes from the level file, e.g. CLASSIC, 5 pieces, stage 3 reads
 		// "stages/classics/5-3.json".
-		int[] array = new int[2];
 		String levelPath = path + stagePieces + "-" + stageNumber + ".json";
 		LevelGO level = json.fromJson(LevelGO.class, Gdx.files.internal(levelPath));
-		array[0] = level.getW();
-		array[1] = level.getH();
-		// Reflective creation of a Vector2[W][H]; this is java.lang.reflect.Array, not the libGDX
-		// Array.
-		boardPoints = (Vector2[][]) Array.newInstance(Vector2.class, array);
+		boardPoints = new Vector2[level.getW()][level.getH()];
 		Vector2 origin = new Vector2(boardRectangle.x, boardRectangle.y);
 		// Holds W x H lower-left cell corners, so the right and top board edges are not in the
 		// grid. E.g. width 600 with W = 6 gives x offsets 0, 100, ..., 500.
@@ -262,16 +254,16 @@ public class GameScreen extends Screen {
 		int size = level.getP().size();
 		float currentX = stillRectangle.x;
 		float currentY = stillRectangle.y + stillRectangle.height;
-		int maxRows = 8;
-		if (size <= maxRows) {
-			maxRows = size;
+		int piecesPerRow = 8;
+		if (size <= piecesPerRow) {
+			piecesPerRow = size;
 		} else if (size > 16) {
-			maxRows = 10;
+			piecesPerRow = 10;
 		}
-		int numRows = (int) Math.ceil(size / ((float) maxRows));
+		int numRows = (int) Math.ceil(size / ((float) piecesPerRow));
 
-		float width = stillRectangle.width / ((float) maxRows);
-		float height = stillRectangle.height / (float) numRows;
+		float width = stillRectangle.width / piecesPerRow;
+		float height = stillRectangle.height / numRows;
 		// Cells fill from the top row down, left to right; the y drops by one row height each time
 		// a row fills.
 		currentY -= height;
@@ -281,7 +273,7 @@ public class GameScreen extends Screen {
 			pieces.add(piece);
 			stillRectangles.add(rec);
 			currentX += width;
-			if (((i + 1) % maxRows) == 0) {
+			if (((i + 1) % piecesPerRow) == 0) {
 				currentY -= height;
 				currentX = stillRectangle.x;
 			}

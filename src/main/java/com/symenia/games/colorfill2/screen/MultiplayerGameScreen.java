@@ -22,11 +22,9 @@ import com.symenia.games.colorfill2.enums.MultiplayerGameStatus;
 import com.symenia.games.colorfill2.enums.PieceStatus;
 import com.symenia.games.colorfill2.go.PieceGO;
 import com.symenia.games.colorfill2.go.level.LevelGO;
-import com.symenia.games.colorfill2.go.level.PolygonGO;
 import com.symenia.games.colorfill2.input.MultiplayerGameScreenInputProcessor;
 import com.symenia.games.colorfill2.ui.LevelProgressBar;
 import com.symenia.games.gameservices.HostInfo;
-import com.symenia.games.gameservices.ParticipantInfo;
 import com.symenia.games.gameservices.PlayerInfo;
 import com.symenia.games.gameservices.ReliableMessageListener;
 import com.symenia.games.gameservices.RoomInfo;
@@ -182,12 +180,12 @@ public class MultiplayerGameScreen extends Screen {
 		
 		roomInfo = game.gameServicesManager.getRoomInfo();
 		for(int i = 0; i < roomInfo.getParticipants().size(); i++) {
-			if(!((ParticipantInfo) roomInfo.getParticipants().get(i)).getParticipantId().equals(roomInfo.getParticipantId())) {
-				enemyDisplayName = ((ParticipantInfo) roomInfo.getParticipants().get(i)).getDisplayName();
+			if(!roomInfo.getParticipants().get(i).getParticipantId().equals(roomInfo.getParticipantId())) {
+				enemyDisplayName = roomInfo.getParticipants().get(i).getDisplayName();
 				player2CounterNameLabel.setText(enemyDisplayName);
 				player2NameLabel.setText(enemyDisplayName);
 			} else {
-				player1NameLabel.setText(((ParticipantInfo) roomInfo.getParticipants().get(i)).getDisplayName());
+				player1NameLabel.setText(roomInfo.getParticipants().get(i).getDisplayName());
 			}
 		}
 		player1CounterNameLabel.setText(myInfo.getDisplayName());
@@ -306,7 +304,7 @@ public class MultiplayerGameScreen extends Screen {
 		// Ordenado alfabeticamente
 		List<String> returnValue = new ArrayList<String>();
 		for(int i = 0; i < roomInfo.getParticipants().size(); i++) {
-			returnValue.add(((ParticipantInfo) roomInfo.getParticipants().get(i)).getParticipantId());
+			returnValue.add(roomInfo.getParticipants().get(i).getParticipantId());
 		}
 		Collections.sort(returnValue);
 		return returnValue;
@@ -371,10 +369,10 @@ public class MultiplayerGameScreen extends Screen {
 			stageType = "rectangles";
 			break;
 		}
-		String stclaString = "stages/" + stageType + "/"
+		String stagePath = "stages/" + stageType + "/"
 				+ ((stageType.equals("blocks") || stageType.equals("rectangles")) ? (rand.nextInt(5) + 6) : (rand.nextInt(7) + 8)) + "-"
 				+ (rand.nextInt(20) + 1) + ".json";
-		game.gameServicesManager.sendReliableMessage("STAGE_INFO@" + stclaString, new ReliableMessageListener() {
+		game.gameServicesManager.sendReliableMessage("STAGE_INFO@" + stagePath, new ReliableMessageListener() {
 
 			@Override
 			public void messageFailed(String message) {
@@ -384,7 +382,7 @@ public class MultiplayerGameScreen extends Screen {
 			public void messageSent(String message) {
 			}
 		});
-		generateStage(stclaString);
+		generateStage(stagePath);
 	}
 	
 	/**
@@ -408,17 +406,12 @@ public class MultiplayerGameScreen extends Screen {
 	 * Rebuilds the board grid, the piece tray and the clue window from a stage file, then enters
 	 * IN_PLAY. Pieces are appended to pieces and fixedPieces, so callers clear both first.
 	 */
-	private void generateStage(String stclaStr) {
-		// STAGE ELEMENTS
-		int[] stageStructure = new int[2];
-		
-		// READ DATA FROM STCLA
-		LevelGO stagegameobject = json.fromJson(LevelGO.class, Gdx.files.internal(stclaStr));
-		stageStructure[0] = stagegameobject.getW();
-		stageStructure[1] = stagegameobject.getH();
+	private void generateStage(String stagePath) {
+		// READ DATA FROM THE STAGE FILE
+		LevelGO stagegameobject = json.fromJson(LevelGO.class, Gdx.files.internal(stagePath));
 		
 		// CREATE TABLE POINTS
-		boardPoints = new Vector2[stageStructure[0]][stageStructure[1]];
+		boardPoints = new Vector2[stagegameobject.getW()][stagegameobject.getH()];
 		Vector2 origin = new Vector2(boardRectangle.x, boardRectangle.y);
 		for(int i = 0; i < boardPoints.length; i++) {
 			for(int j = 0; j < boardPoints[i].length; j++) {
@@ -436,15 +429,15 @@ public class MultiplayerGameScreen extends Screen {
 		// tray height.
 		int piecesPerRow = stagegameobject.getP().size() <= 8 ? stagegameobject.getP().size() : (stagegameobject.getP().size() <= 16) ? 8 : 10;
 		int totalRows = (int) Math.ceil((float)stagegameobject.getP().size() / (float)piecesPerRow);
-		float rowWidth = stillRectangle.width / (float)piecesPerRow;
-		float rowHeight = stillRectangle.height / (float)totalRows;
+		float rowWidth = stillRectangle.width / piecesPerRow;
+		float rowHeight = stillRectangle.height / totalRows;
 		float currentX = stillRectangle.x;
 		// Filling starts at the top-left of the tray and moves right, dropping one row after each
 		// full row.
 		float currentY = stillRectangle.y + stillRectangle.height - rowHeight;
 		for(int i = 0; i < stagegameobject.getP().size(); i++) {
 			Rectangle rect = new Rectangle(currentX, currentY, rowWidth, rowHeight);
-			PieceGO piece = game.piecesGenerator.newPiece((PolygonGO) stagegameobject.getP().get(i), boardRectangle, rect, false);
+			PieceGO piece = game.piecesGenerator.newPiece(stagegameobject.getP().get(i), boardRectangle, rect, false);
 			pieces.add(piece);
 			stillRectangles.add(rect);
 			currentX += rowWidth;
@@ -461,7 +454,7 @@ public class MultiplayerGameScreen extends Screen {
 		if(stagegameobject.getF() != null) {
 			for(int i = 0; i < stagegameobject.getF().size(); i++) {
 				Rectangle rect = new Rectangle(currentX, currentY, rowWidth, rowHeight);
-				PieceGO piece = game.piecesGenerator.newPiece((PolygonGO) stagegameobject.getF().get(i), boardRectangle, rect, true);
+				PieceGO piece = game.piecesGenerator.newPiece(stagegameobject.getF().get(i), boardRectangle, rect, true);
 				float x = boardRectangle.x + (piece.getCluePosition().x * blockSize) - piece.getPlayPolygon().getOriginX();
 				float y = boardRectangle.y + (piece.getCluePosition().y * blockSize) - piece.getPlayPolygon().getOriginY();
 				piece.getPlayPolygon().setPosition(x, y);
@@ -544,8 +537,7 @@ public class MultiplayerGameScreen extends Screen {
 		this.stillRectangles = new ArrayList<Rectangle>();
 		
 		// A 10 by 10 placeholder grid lets render draw before any stage is loaded.
-		int[] stageStructure = new int[] {10, 10};
-		boardPoints = new Vector2[stageStructure[0]][stageStructure[1]];
+		boardPoints = new Vector2[10][10];
 		Vector2 origin = new Vector2(boardRectangle.x, boardRectangle.y);
 		for(int i = 0; i < boardPoints.length; i++) {
 			for(int j = 0; j < boardPoints[i].length; j++) {
@@ -811,8 +803,7 @@ public class MultiplayerGameScreen extends Screen {
 		errorWindow.setPosition((screenWidth - errorWindow.getWidth()) / 2, (screenHeight - errorWindow.getHeight()) / 2);
 		
 		maxCluesUsedWindow = new Window("", game.gameScreenSkin, "default");
-		// The "1" here matches MAX_CLUES, so change both together.
-		Label android_maxCluesUsedWindowLabel = new Label(game.textManager.getText("gamescreen.maximumhintsmultiplayer").replace("#", "1"), game.gameScreenSkin, "default");
+		Label android_maxCluesUsedWindowLabel = new Label(game.textManager.getText("gamescreen.maximumhintsmultiplayer").replace("#", MAX_CLUES + ""), game.gameScreenSkin, "default");
 		android_maxCluesUsedWindowLabel.setAlignment(Align.center);
 		android_maxCluesUsedWindowLabel.setFontScale(0.9f);
 		Button android_maxCluesUsedWindowOkButton = new Button(game.gameScreenSkin, "ok");

@@ -31,8 +31,7 @@ public class MultiplayerScreen extends Screen {
         // The stage is built before the background lookup. get() requires background.atlas to be
         // loaded already, or it throws.
         buildStage();
-        TextureAtlas assetBackgroundAtlas = this.game.assetManager.get("textures/background.atlas", TextureAtlas.class);
-        backgroundTextureRegion = assetBackgroundAtlas.findRegion("background");
+        backgroundTextureRegion = this.game.assetManager.get("textures/background.atlas", TextureAtlas.class).findRegion("background");
     }
 
     @Override

@@ -494,7 +494,7 @@ public class SinglePlayerScreen extends Screen {
 	 * a 1920-pixel display, a 150-pixel banner becomes 100 units.
 	 */
 	public void adLoaded(float width, float height) {
-		height = height * (screenHeight / (float) Gdx.graphics.getHeight());
+		height = height * (screenHeight / Gdx.graphics.getHeight());
 		// The pane keeps its top under the title but loses the banner's height. It is then moved
 		// up by that height so the banner does not cover its bottom rows.
 		scrollPane.setBounds(0f, 0f, screenWidth, titleLabel.getY() - height);

@@ -1,6 +1,7 @@
 package com.symenia.games.colorfill2.screen;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -391,7 +392,7 @@ public class StageSelectScreen extends Screen {
     @Override
     public boolean keyDown(int keyCode) {
         // platform back keys
-        if (keyCode == 4||keyCode == 67||keyCode == 131) {
+        if (keyCode == Keys.BACK||keyCode == Keys.DEL||keyCode == 131) {
             game.soundManager.playSound("sounds/button.mp3");
             game.setScreen(game.singlePlayerScreen);
         }
