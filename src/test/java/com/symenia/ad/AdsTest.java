@@ -191,7 +191,7 @@ public class AdsTest {
 	@Test
 	public void masterAndHouseFilesAreFetchedCachedAndUsedFromTheCacheUntilTheFetchAnswers() {
 		GameHost first = new GameHost().boot();
-		SharedPreferences prefs = first.activity.getSharedPreferences(APP + ".banner_interstitial_master_file", 0);
+		SharedPreferences prefs = first.activity.getSharedPreferences(APP + ".banner_interstitial_master_file", Context.MODE_PRIVATE);
 		waitFor(first, () -> prefs.contains("MASTER_FILE") && prefs.contains("HOUSE_FILE") && gameInterval(first) == 60);
 		Json json = new Json();
 		assertEquals(60, json.fromJson(MasterFileGO.class, prefs.getString("MASTER_FILE", null)).interstitial.get(0).interstitialInterval);

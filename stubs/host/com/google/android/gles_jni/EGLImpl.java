@@ -1,6 +1,8 @@
 // Stand-in for Android's native EGL binding (no GPU here): one RGBA8888/D16 config, every call succeeds.
 package com.google.android.gles_jni;
 
+import android.opengl.EGL14;
+
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
@@ -27,7 +29,7 @@ public class EGLImpl implements EGL10 {
 		switch (attribute) {
 		case EGL_RED_SIZE: case EGL_GREEN_SIZE: case EGL_BLUE_SIZE: case EGL_ALPHA_SIZE: value[0] = 8; break;
 		case EGL_DEPTH_SIZE: value[0] = 16; break;
-		case EGL_RENDERABLE_TYPE: value[0] = 4; break;
+		case EGL_RENDERABLE_TYPE: value[0] = EGL14.EGL_OPENGL_ES2_BIT; break;
 		default: value[0] = 0;
 		}
 		return true;

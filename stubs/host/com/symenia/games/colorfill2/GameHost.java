@@ -451,7 +451,7 @@ public class GameHost {
 	private String describe(Actor a) {
 		if (a instanceof Window)
 			return "window \"" + ((Window) a).getTitleLabel().getText() + "\"";
-		if (a instanceof com.badlogic.gdx.scenes.scene2d.ui.ScrollPane)
+		if (a instanceof ScrollPane)
 			return "scroll pane";
 		if (a instanceof TextButton)
 			return "button \"" + ((TextButton) a).getText() + "\"" + (((Button) a).isDisabled() ? " (disabled)" : "")

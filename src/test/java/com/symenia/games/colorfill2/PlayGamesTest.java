@@ -126,7 +126,7 @@ public class PlayGamesTest {
 		return host.activity.findViewById(666) != null; // the id GooglePlayGameServicesManager gives the +1 layout
 	}
 
-	// ---- the jobs ----
+	// ---- sign-in, rounds, invitations and services from the title screen ----
 
 	@Test
 	public void signInFromTheMultiplayerButton() {
@@ -350,7 +350,7 @@ public class PlayGamesTest {
 		assertFalse(plusOneShown());
 	}
 
-	// ---- the branches they rest on ----
+	// ---- host choice, snapping, replays, wins, messages and achievement thresholds ----
 
 	@Test
 	public void hostChoice() throws Exception {

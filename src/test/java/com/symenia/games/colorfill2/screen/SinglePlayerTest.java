@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
@@ -70,7 +71,7 @@ public class SinglePlayerTest {
 
 	/** Saves a value before boot, as an earlier session would have left it. */
 	private void saved(String key, Object value) {
-		SharedPreferences.Editor prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.symenia.games.colorfill2preferences", 0).edit();
+		SharedPreferences.Editor prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.symenia.games.colorfill2preferences", Context.MODE_PRIVATE).edit();
 		(value instanceof Integer ? prefs.putInt(key, (Integer) value) : prefs.putBoolean(key, (Boolean) value)).commit();
 	}
 
@@ -208,7 +209,7 @@ public class SinglePlayerTest {
 		host.drag(d[0], d[1], d[2] + (col - clue.x) * cell, d[3] + (row - clue.y) * cell);
 	}
 
-	// ---- the jobs ----
+	// ---- stages, clues, purchases, rating, sharing and analytics from the title screen ----
 
 	@Test
 	public void aStagePlayedToTheEndIsSavedAndOpensTheNext() throws Exception {
@@ -420,7 +421,7 @@ public class SinglePlayerTest {
 		assertHit("&t", "event", "&ec", "Social Networks", "&ea", "Twitter Share Button");
 	}
 
-	// ---- the rules they rest on ----
+	// ---- snapping, overlaps, best times, experience and clue limits ----
 
 	@Test
 	public void dropsSnapToTheNearestLineInsideTheBoardOrGoBackToTheTray() throws Exception {
